@@ -1,0 +1,98 @@
+package com.landatia.components.util;
+
+import java.io.InputStream;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+
+public class Util {
+
+	/**
+	 * Returns (left, top, right, bottom) as fractions of the parent for codes 0 to 4. Any other
+	 * code gives an empty rectangle at (1,1).
+	 */
+	public static RectF getRectF(int postion) {
+		RectF rectF;
+		switch (postion) {
+		case 0:
+			rectF = new RectF(0.25f, 0.2f, 0.75f, 1);
+			break;
+		case 1:
+			rectF = new RectF(0, 0.2f, 0.5f, 1);
+			break;
+		case 2:
+			rectF = new RectF(0.5f, 0.2f, 1, 1);
+			break;
+		case 3:
+			rectF = new RectF(0.2f, 0, 0.8f, 0.2f);
+			break;
+		case 4:
+			rectF = new RectF(0.2f, 0.8f, 0.8f, 1);
+			break;
+		default:
+			rectF = new RectF(1, 1, 1, 1);
+			break;
+		}
+		return rectF;
+	}
+
+	/**
+	 * 数值范围转化 
+	 * 最大值与最小值之间可任意浮动。
+	 */
+	public static float changeValueRange(float src_min, float src_max,
+			float dst_min, float dst_max, float curValue) {
+		float dst_value = 0;
+		// Linear mapping. Example: source 0..100 to target -1..1, value 25 gives -0.5. An equal
+		// src_min and src_max make the divisor zero.
+		float dst_var = dst_max - dst_min;
+		float src_var = src_max - src_min;
+		// A value outside the source range returns 0 and is not clamped.
+		if (curValue > src_max || curValue < src_min) {
+			return dst_value;
+		} else {
+			if (src_min * src_max >= 0) {
+				dst_value = dst_var * (curValue - src_min) / src_var + dst_min;
+			}
+			if (src_min * src_max < 0) {
+				dst_value = dst_var * (curValue - src_min) / src_var + dst_min;
+			}
+		}
+		return dst_value;
+	}
+
+	public static Bitmap readBitMap(Context context, int resId,
+			BitmapQuality quality) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+
+		// A null quality is treated as Middle.
+		if (quality == null) {
+			quality = BitmapQuality.Middle;
+		}
+		switch (quality) {
+		case Low:
+			opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
+			break;
+		case Middle:
+			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			break;
+		case Hight:
+			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			break;
+		default:
+			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			break;
+		}
+
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inPurgeable = true;
+		opt.inInputShareable = true;
+		// 获取资源图片
+		InputStream is = context.getResources().openRawResource(resId);
+		// Returns null if the resource cannot be decoded as an image. openRawResource throws for
+		// an unknown id.
+		return BitmapFactory.decodeStream(is, null, opt);
+	}
+}
