@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cynetor.btferrari.bluetooth.manager.ConnectionManager;
 import com.cynetor.btferrari.constant.BTFerrariConstants;
 import com.cynetor.btferrari.data.SavedSettings;
+import com.cynetor.btferrari.data.SensitivityData;
 import com.cynetor.btferrari.music.AudioPlayer;
 import com.cynetor.btferrari.util.DebugUtil;
 import com.cynetor.ferraribt.R;
@@ -33,6 +34,8 @@ public class TitleActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		// The driving models read the curve level through SensitivityData.getInstance().
+		SensitivityData.initContext(getApplicationContext());
 		// A window feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

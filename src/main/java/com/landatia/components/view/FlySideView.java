@@ -20,7 +20,7 @@ import com.landatia.components.delegate.MultipointButtonListener;
 import com.landatia.components.delegate.ViewAdapter;
 import com.landatia.components.po.ViewStack;
 import com.landatia.components.util.FlySidePositionEnum;
-import com.landatia.components.util.PxUtil;
+import com.cynetor.btferrari.util.PxUtil;
 
 import java.util.ArrayList;
 
