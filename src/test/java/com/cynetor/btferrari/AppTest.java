@@ -1,0 +1,210 @@
+package com.cynetor.btferrari;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cynetor.btferrari.activity.BlueToothActivity2;
+import com.cynetor.btferrari.activity.TitleActivity;
+import com.cynetor.btferrari.bluetooth.content.BluetoothContent;
+import com.cynetor.btferrari.bluetooth.manager.ConnectionManager;
+import com.cynetor.btferrari.data.SensitivityData;
+import com.cynetor.btferrari.music.AudioPlayer;
+import com.cynetor.ferraribt.R;
+import com.xpg.convertor.MobileConvertor;
+import com.xpg.manager.AccelerometerManager;
+import com.xpg.manager.MobileController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app's screens the way a person moves between them, with Robolectric's Bluetooth
+ * shadows as the car.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void hostMedia() {
+		// The host plays any media the app asks for.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * Ends the screens (and their timers) and drops the app's singletons, which would otherwise
+	 * carry one test's screens into the next.
+	 */
+	@After
+	public void closeApp() {
+		for (ActivityController<?> screen : screens) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (Throwable ignored) {
+				// a screen that already finished its lifecycle
+			}
+		}
+		ReflectionHelpers.setStaticField(ConnectionManager.class, "connectionManager", null);
+		ReflectionHelpers.setStaticField(ConnectionManager.class, "context", null);
+		ReflectionHelpers.setStaticField(MobileController.class, "controller", null);
+		ReflectionHelpers.setStaticField(MobileConvertor.class, "converter", null);
+		ReflectionHelpers.setStaticField(AccelerometerManager.class, "manager", null);
+		ReflectionHelpers.setStaticField(AudioPlayer.class, "instance", null);
+		ReflectionHelpers.setStaticField(SensitivityData.class, "instance", null);
+	}
+
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	protected TitleActivity startApp() {
+		return start(TitleActivity.class, new Intent());
+	}
+
+	/**
+	 * Opens the screen that from asked for last, after checking that the manifest declares it.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertNotNull("not in the manifest: " + intent,
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+		try {
+			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Lets the app's own threads run, then runs what they handed to the main thread. */
+	protected static void waitFor(long millis) {
+		SystemClock.sleep(0);
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	// Bluetooth: the phone's radio and the car.
+
+	protected static BluetoothAdapter bluetooth(boolean on) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(on);
+		return adapter;
+	}
+
+	/** A car whose name matches the app's rule. */
+	protected static BluetoothDevice car(String address, int bondState) {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		shadowOf(device).setName(BluetoothContent.RULE[0] + " " + address.substring(15));
+		shadowOf(device).setBondState(bondState);
+		return device;
+	}
+
+	protected static void found(BluetoothDevice device) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		idle();
+	}
+
+	protected static ShadowBluetoothSocket socketOf(BluetoothDevice device) throws IOException {
+		return shadowOf(device.createRfcommSocketToServiceRecord(BluetoothContent.MY_UUID));
+	}
+
+	/** Taps the row at position and waits until the connection attempt has ended. */
+	protected static void tapRow(Activity screen, int position) {
+		ListView list = screen.findViewById(R.id.list_bluetooth);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(position);
+		idle();
+		for (int i = 0; i < 60 && !screen.isFinishing() && !list.isShown(); i++) {
+			waitFor(100);
+		}
+	}
+
+	/** Title, Play, a bonded car found by the scan and tapped: the saved mode's start screen. */
+	protected <T extends Activity> T connectCar(BluetoothDevice device) {
+		bluetooth(true);
+		TitleActivity title = startApp();
+		click(title, R.id.btn_play);
+		BlueToothActivity2 connect = next(title);
+		found(device);
+		tapRow(connect, 0);
+		return next(connect);
+	}
+
+	// The car's end of the link.
+
+	/** The last frame the car has received, or null when none arrived. */
+	protected static byte[] lastFrame(ShadowBluetoothSocket socket) throws IOException {
+		InputStream sink = socket.getOutputStreamSink();
+		byte[] frame = null;
+		while (sink.available() >= MobileConvertor.SEND_KEYS.length) {
+			frame = new byte[MobileConvertor.SEND_KEYS.length];
+			sink.read(frame);
+		}
+		return frame;
+	}
+
+	protected static void carSends(ShadowBluetoothSocket socket, int battery, int emergency)
+			throws IOException {
+		socket.getInputStreamFeeder().write(new byte[] { (byte) battery, (byte) emergency });
+		socket.getInputStreamFeeder().flush();
+		waitFor(200);
+	}
+
+	// Touches on the game views, which place their controls by fractions of the screen.
+
+	protected static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	protected static void tap(View view, float fx, float fy) {
+		float x = fx * view.getWidth(), y = fy * view.getHeight();
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+}
