@@ -286,12 +286,10 @@ public class OptionAdvanceActivity extends BaseActivity implements OnTouchListen
 		switch (gestureId) {
 		case 1:{
 			tempLRLevel = Level;
-			tempBFLevel = SensitivityData.getInstance(this).getBFSensitivityLevel()+1;
 			setLRLevel( Level);
 			break;
 		}
 		case 2:{
-			tempLRLevel = SensitivityData.getInstance(this).getLRSensitivityLevel()+1;
 			tempBFLevel = Level;
 			setBFLevel(Level);
 			break;
