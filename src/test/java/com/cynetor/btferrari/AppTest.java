@@ -66,7 +66,7 @@ public abstract class AppTest {
 			try {
 				screen.pause().stop().destroy();
 			} catch (Throwable ignored) {
-				// a screen that already finished its lifecycle
+				// a screen that was already paused or stopped
 			}
 		}
 		ReflectionHelpers.setStaticField(ConnectionManager.class, "connectionManager", null);
@@ -90,7 +90,8 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Opens the screen that from asked for last, after checking that the manifest declares it.
+	 * Opens the screen that from asked for last, after checking that the manifest declares it. As
+	 * on a device, from is paused first, then stopped, and destroyed when it finished.
 	 */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from) {
@@ -98,11 +99,25 @@ public abstract class AppTest {
 		assertNotNull("no screen was started", intent);
 		assertNotNull("not in the manifest: " + intent,
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+		ActivityController<?> previous = null;
+		for (ActivityController<?> screen : screens) {
+			if (screen.get() == from) {
+				previous = screen;
+			}
+		}
+		previous.pause();
+		T screen;
 		try {
-			return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+			screen = start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		previous.stop();
+		if (from.isFinishing()) {
+			previous.destroy();
+			screens.remove(previous);
+		}
+		return screen;
 	}
 
 	protected void click(Activity screen, int id) {

@@ -10,16 +10,12 @@ import android.widget.TextView;
 import com.cynetor.ferraribt.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app the way a launcher does: the manifest's MAIN/LAUNCHER activity.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void launcherOpensTitleWithVersion() throws Exception {
@@ -31,7 +27,7 @@ public class StartTest {
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class
 				.forName(launcher.activityInfo.name);
 
-		Activity title = Robolectric.buildActivity(screen, launch).setup().get();
+		Activity title = start(screen, launch);
 
 		assertEquals("V1.0",
 				((TextView) title.findViewById(R.id.title_version_text)).getText().toString());

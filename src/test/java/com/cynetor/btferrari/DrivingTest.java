@@ -1,0 +1,241 @@
+package com.cynetor.btferrari;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.SoundPool;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cynetor.btferrari.activity.GestureStartActivity;
+import com.cynetor.btferrari.activity.GestureViewActivity;
+import com.cynetor.btferrari.activity.JoystickActivity;
+import com.cynetor.btferrari.activity.JoystickStartActivity;
+import com.cynetor.btferrari.activity.OptionActivity;
+import com.cynetor.btferrari.activity.TitleActivity;
+import com.cynetor.btferrari.music.AudioPlayer;
+import com.cynetor.ferraribt.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The car is connected as the connect screen does it; it reads the frames the app writes (rotor,
+ * pitch, yaw, trim, light, match) and reports battery and strike.
+ */
+public class DrivingTest extends AppTest {
+	private static final int PITCH = 1, YAW = 2, TRIM = 3, LIGHT = 4;
+
+	private ShadowBluetoothSocket socket;
+	private Sensor accelerometer;
+
+	private <T extends android.app.Activity> T connect(int controlMode) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("BTFerrari", 0).edit()
+				.putInt("controlModeId", controlMode).commit();
+		BluetoothDevice car = car("00:11:22:33:44:10", BluetoothDevice.BOND_BONDED);
+		socket = socketOf(car);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).addSensor(accelerometer);
+		return connectCar(car);
+	}
+
+	private GestureViewActivity gestureDriving() throws Exception {
+		GestureStartActivity start = connect(0);
+		tilt(0, 0);
+		click(start, R.id.gesture_startBtn);
+		return next(start);
+	}
+
+	private JoystickActivity joystickDriving() throws Exception {
+		JoystickStartActivity start = connect(1);
+		click(start, R.id.joystick_startBtn);
+		return next(start);
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.SENSOR_SERVICE);
+	}
+
+	private void tilt(float x, float y) {
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] { x, y, 9.8f }).setTimestamp(1)
+				.build());
+		idle();
+	}
+
+	/** The frames the car received in the next millis. */
+	private List<byte[]> framesFor(long millis) throws Exception {
+		List<byte[]> frames = new ArrayList<byte[]>();
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			waitFor(50);
+			byte[] frame;
+			while ((frame = lastFrameOnly()) != null) {
+				frames.add(frame);
+			}
+		}
+		return frames;
+	}
+
+	private byte[] lastFrameOnly() throws Exception {
+		if (socket.getOutputStreamSink().available() < 6) {
+			return null;
+		}
+		byte[] frame = new byte[6];
+		socket.getOutputStreamSink().read(frame);
+		return frame;
+	}
+
+	private static boolean anyLight(List<byte[]> frames, int light) {
+		for (byte[] frame : frames) {
+			if (frame[LIGHT] == light) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View field(Object screen, String name) {
+		return ReflectionHelpers.getField(screen, name);
+	}
+
+	@Test
+	public void gestureStartTakesTheZeroPointAndStartsDrivingWithIt() throws Exception {
+		GestureStartActivity start = connect(0);
+		tilt(2, 0);
+
+		click(start, R.id.gesture_idleBtn);
+		tilt(3, 0);
+		tilt(5, 0);
+
+		// (5 - 3) * 10 / (10 - 3) = 2.86 from the zero point, shown upside down on both gauges
+		assertEquals(-2f, (float) ReflectionHelpers.getField(field(start, "leftGridView"), "pitch"), 0);
+		assertEquals(-2f, (float) ReflectionHelpers.getField(field(start, "rightGridView"), "pitch"), 0);
+		click(start, R.id.gesture_startBtn);
+		GestureViewActivity drive = next(start);
+		assertEquals(3f, drive.getIntent().getFloatExtra("ACC_X", 0), 0);
+	}
+
+	@Test
+	public void tiltSendsPitchAndYawAndStopSendsTheNeutralFrame() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+		waitFor(100);
+		assertArrayEquals(new byte[] { 0, 127, 127, 7, 0, 1 }, lastFrame(socket));
+
+		tilt(-5, 5);
+		waitFor(150);
+		byte[] frame = lastFrame(socket);
+		assertEquals(28, frame[PITCH]);
+		assertEquals(198, frame[YAW] & 0xFF);
+
+		tap(field(drive, "gestureView"), 0.9f, 0.84f);
+		waitFor(150);
+		assertArrayEquals(new byte[] { 0, 127, 127, 7, 0, 1 }, lastFrame(socket));
+	}
+
+	@Test
+	public void lightsAndTrimChangeWhatTheCarReceives() throws Exception {
+		View game = field(gestureDriving(), "gestureView");
+
+		tap(game, 0.18f, 0.84f);
+		assertTrue(anyLight(framesFor(200), 1));
+		tap(game, 0.06f, 0.84f);
+		List<byte[]> hazard = framesFor(1200);
+		assertTrue(anyLight(hazard, 1 + 4 + 8));
+		assertTrue(anyLight(hazard, 1));
+		tap(game, 0.06f, 0.84f);
+		tap(game, 0.3f, 0.5f);
+		List<byte[]> left = framesFor(1200);
+		assertTrue(anyLight(left, 1 + 4));
+		assertTrue(!anyLight(left, 1 + 8) && !anyLight(left, 1 + 4 + 8));
+
+		touch(game, MotionEvent.ACTION_DOWN, 400, 456);
+		touch(game, MotionEvent.ACTION_MOVE, 340, 456);
+		touch(game, MotionEvent.ACTION_UP, 340, 456);
+		waitFor(150);
+		assertEquals(11, lastFrame(socket)[TRIM]);
+	}
+
+	@Test
+	public void joystickStartOpensTheJoystickScreen() throws Exception {
+		joystickDriving();
+
+		waitFor(100);
+		assertArrayEquals(new byte[] { 0, 127, 127, 7, 0, 1 }, lastFrame(socket));
+	}
+
+	@Test
+	public void throttleAndSteeringSticksSendPitchAndYaw() throws Exception {
+		View sticks = field(joystickDriving(), "joystickView");
+
+		touch(sticks, MotionEvent.ACTION_DOWN, 184, 264);
+		touch(sticks, MotionEvent.ACTION_MOVE, 184, 214);
+		waitFor(150);
+		assertEquals(0, lastFrame(socket)[PITCH]);
+		touch(sticks, MotionEvent.ACTION_UP, 184, 214);
+
+		touch(sticks, MotionEvent.ACTION_DOWN, 616, 264);
+		touch(sticks, MotionEvent.ACTION_MOVE, 716, 264);
+		waitFor(150);
+		byte[] frame = lastFrame(socket);
+		assertEquals(127, frame[PITCH]);
+		assertEquals(255, frame[YAW] & 0xFF);
+	}
+
+	@Test
+	public void carReportsFillTheFuelBarAndShowTheStrike() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+
+		carSends(socket, 25, 0);
+		waitFor(200);
+		assertEquals(9, (int) ReflectionHelpers.getField(field(drive, "oilView"), "percent"));
+		assertEquals(View.VISIBLE, field(drive, "oilLightIcon").getVisibility());
+		SoundPool sounds = ReflectionHelpers.getField(AudioPlayer.getInstance(drive), "mSoundPool");
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.low_battery));
+
+		carSends(socket, 255, 1);
+		assertEquals(View.VISIBLE, field(drive, "strikeWarningView").getVisibility());
+		assertEquals(View.INVISIBLE, field(drive, "oilLightIcon").getVisibility());
+	}
+
+	@Test
+	public void aLostLinkShowsTheWarningWhoseTapOpensTheTitle() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+
+		socket.getInputStreamFeeder().close();
+		waitFor(200);
+		View warning = field(drive, "warningView_blue");
+		assertEquals(View.VISIBLE, warning.getVisibility());
+		warning.performClick();
+		idle();
+
+		assertTrue(next(drive) instanceof TitleActivity);
+	}
+
+	@Test
+	public void backFromOptionsOpenedWhileDrivingGoesToTheChosenMode() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+		tap(field(drive, "gestureView"), 0.12f, 0.1f);
+		OptionActivity options = next(drive);
+
+		click(options, R.id.optionControlModeJ);
+		options.onBackPressed();
+		idle();
+
+		assertTrue(next(options) instanceof JoystickStartActivity);
+	}
+}
