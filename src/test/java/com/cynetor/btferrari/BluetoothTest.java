@@ -3,7 +3,6 @@ package com.cynetor.btferrari;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.cynetor.btferrari.activity.BlueToothActivity;
 import com.cynetor.btferrari.activity.BlueToothActivity2;
 import com.cynetor.btferrari.activity.GestureStartActivity;
 import com.cynetor.btferrari.activity.TitleActivity;
+import com.cynetor.btferrari.bluetooth.content.BluetoothContent;
 import com.cynetor.ferraribt.R;
 import com.xpg.manager.MobileController;
 
@@ -87,6 +87,8 @@ public class BluetoothTest extends AppTest {
 		assertEquals("00:11:22:33:44:03", ((TextView) list(connect).getChildAt(0)
 				.findViewById(R.id.mac_address)).getText().toString());
 		assertTrue(name.getText().toString().contains("03"));
+		assertEquals(connect.getString(R.string.unbondedString), ((TextView) list(connect)
+				.getChildAt(0).findViewById(R.id.connect_status)).getText().toString());
 		assertTrue(connect.findViewById(R.id.imb_refresh).isClickable());
 	}
 
@@ -130,8 +132,7 @@ public class BluetoothTest extends AppTest {
 		bluetooth(true);
 		BlueToothActivity2 connect = openConnectScreen();
 		BluetoothDevice car = car("00:11:22:33:44:06", BluetoothDevice.BOND_BONDED);
-		car.createRfcommSocketToServiceRecord(
-				com.cynetor.btferrari.bluetooth.content.BluetoothContent.MY_UUID).close();
+		car.createRfcommSocketToServiceRecord(BluetoothContent.MY_UUID).close();
 		found(car);
 
 		tapRow(connect, 0);

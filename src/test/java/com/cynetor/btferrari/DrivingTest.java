@@ -2,6 +2,7 @@ package com.cynetor.btferrari;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,15 +202,24 @@ public class DrivingTest extends AppTest {
 		GestureViewActivity drive = gestureDriving();
 
 		carSends(socket, 25, 0);
-		waitFor(200);
 		assertEquals(9, (int) ReflectionHelpers.getField(field(drive, "oilView"), "percent"));
-		assertEquals(View.VISIBLE, field(drive, "oilLightIcon").getVisibility());
+		boolean blinked = false;
+		for (int i = 0; i < 15 && !blinked; i++) {
+			blinked = field(drive, "oilLightIcon").getVisibility() == View.VISIBLE;
+			waitFor(100);
+		}
+		assertTrue(blinked);
 		SoundPool sounds = ReflectionHelpers.getField(AudioPlayer.getInstance(drive), "mSoundPool");
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.low_battery));
 
+		tilt(-5, 5);
 		carSends(socket, 255, 1);
 		assertEquals(View.VISIBLE, field(drive, "strikeWarningView").getVisibility());
 		assertEquals(View.INVISIBLE, field(drive, "oilLightIcon").getVisibility());
+		assertArrayEquals(new byte[] { 0, 127, 127, 7, 0, 1 }, lastFrame(socket));
+		tilt(-5, 5);
+		waitFor(150);
+		assertNull(lastFrame(socket));
 	}
 
 	@Test
