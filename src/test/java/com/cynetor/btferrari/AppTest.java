@@ -119,6 +119,12 @@ public abstract class AppTest {
 		return screen;
 	}
 
+	/** Taps the control id on from and opens the screen it asked for. */
+	protected <T extends Activity> T open(Activity from, int id) {
+		click(from, id);
+		return next(from);
+	}
+
 	protected void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		idle();
@@ -130,7 +136,6 @@ public abstract class AppTest {
 
 	/** Lets the app's own threads run, then runs what they handed to the main thread. */
 	protected static void waitFor(long millis) {
-		SystemClock.sleep(0);
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
@@ -176,12 +181,14 @@ public abstract class AppTest {
 		}
 	}
 
+	protected BlueToothActivity2 openConnectScreen() {
+		return open(startApp(), R.id.btn_play);
+	}
+
 	/** Title, Play, a bonded car found by the scan and tapped: the saved mode's start screen. */
 	protected <T extends Activity> T connectCar(BluetoothDevice device) {
 		bluetooth(true);
-		TitleActivity title = startApp();
-		click(title, R.id.btn_play);
-		BlueToothActivity2 connect = next(title);
+		BlueToothActivity2 connect = openConnectScreen();
 		found(device);
 		tapRow(connect, 0);
 		return next(connect);
@@ -189,15 +196,22 @@ public abstract class AppTest {
 
 	// The car's end of the link.
 
+	/** The frames the car has received since the last look. */
+	protected static List<byte[]> frames(ShadowBluetoothSocket socket) throws IOException {
+		InputStream sink = socket.getOutputStreamSink();
+		List<byte[]> frames = new ArrayList<byte[]>();
+		while (sink.available() >= MobileConvertor.SEND_KEYS.length) {
+			byte[] frame = new byte[MobileConvertor.SEND_KEYS.length];
+			sink.read(frame);
+			frames.add(frame);
+		}
+		return frames;
+	}
+
 	/** The last frame the car has received, or null when none arrived. */
 	protected static byte[] lastFrame(ShadowBluetoothSocket socket) throws IOException {
-		InputStream sink = socket.getOutputStreamSink();
-		byte[] frame = null;
-		while (sink.available() >= MobileConvertor.SEND_KEYS.length) {
-			frame = new byte[MobileConvertor.SEND_KEYS.length];
-			sink.read(frame);
-		}
-		return frame;
+		List<byte[]> frames = frames(socket);
+		return frames.isEmpty() ? null : frames.get(frames.size() - 1);
 	}
 
 	protected static void carSends(ShadowBluetoothSocket socket, int battery, int emergency)

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.cynetor.btferrari.activity.BlueToothActivity;
 import com.cynetor.btferrari.activity.BlueToothActivity2;
 import com.cynetor.btferrari.activity.GestureStartActivity;
-import com.cynetor.btferrari.activity.TitleActivity;
 import com.cynetor.btferrari.bluetooth.content.BluetoothContent;
 import com.cynetor.ferraribt.R;
 import com.xpg.manager.MobileController;
@@ -35,12 +34,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BluetoothTest extends AppTest {
-
-	private BlueToothActivity2 openConnectScreen() {
-		TitleActivity title = startApp();
-		click(title, R.id.btn_play);
-		return next(title);
-	}
 
 	private static ListView list(Activity screen) {
 		return screen.findViewById(R.id.list_bluetooth);

@@ -56,14 +56,12 @@ public class DrivingTest extends AppTest {
 	private GestureViewActivity gestureDriving() throws Exception {
 		GestureStartActivity start = connect(0);
 		tilt(0, 0);
-		click(start, R.id.gesture_startBtn);
-		return next(start);
+		return open(start, R.id.gesture_startBtn);
 	}
 
 	private JoystickActivity joystickDriving() throws Exception {
 		JoystickStartActivity start = connect(1);
-		click(start, R.id.joystick_startBtn);
-		return next(start);
+		return open(start, R.id.joystick_startBtn);
 	}
 
 	private static SensorManager sensors() {
@@ -84,21 +82,9 @@ public class DrivingTest extends AppTest {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			waitFor(50);
-			byte[] frame;
-			while ((frame = lastFrameOnly()) != null) {
-				frames.add(frame);
-			}
+			frames.addAll(frames(socket));
 		}
 		return frames;
-	}
-
-	private byte[] lastFrameOnly() throws Exception {
-		if (socket.getOutputStreamSink().available() < 6) {
-			return null;
-		}
-		byte[] frame = new byte[6];
-		socket.getOutputStreamSink().read(frame);
-		return frame;
 	}
 
 	private static boolean anyLight(List<byte[]> frames, int light) {
@@ -126,8 +112,7 @@ public class DrivingTest extends AppTest {
 		// (5 - 3) * 10 / (10 - 3) = 2.86 from the zero point, shown upside down on both gauges
 		assertEquals(-2f, (float) ReflectionHelpers.getField(field(start, "leftGridView"), "pitch"), 0);
 		assertEquals(-2f, (float) ReflectionHelpers.getField(field(start, "rightGridView"), "pitch"), 0);
-		click(start, R.id.gesture_startBtn);
-		GestureViewActivity drive = next(start);
+		GestureViewActivity drive = open(start, R.id.gesture_startBtn);
 		assertEquals(3f, drive.getIntent().getFloatExtra("ACC_X", 0), 0);
 	}
 

@@ -58,8 +58,7 @@ public class MenuTest extends AppTest {
 	@Test
 	public void aboutShowsTheVersionAndOpensALinkOnlyAfterYes() {
 		TitleActivity title = startApp();
-		click(title, R.id.btn_about);
-		AboutActivity about = next(title);
+		AboutActivity about = open(title, R.id.btn_about);
 		assertEquals("Version 1.0", text(about, R.id.about_version_text));
 
 		click(about, R.id.about_youtube_button);
@@ -78,10 +77,8 @@ public class MenuTest extends AppTest {
 	@Test
 	public void eachVideoButtonOpensItsAddress() {
 		TitleActivity title = startApp();
-		click(title, R.id.btn_help);
-		InstructionActivity help = next(title);
-		click(help, R.id.btn_video_tutorial);
-		InstructionVideoTitleActivity videos = next(help);
+		InstructionActivity help = open(title, R.id.btn_help);
+		InstructionVideoTitleActivity videos = open(help, R.id.btn_video_tutorial);
 
 		int[] buttons = { R.id.btn_video_getting_started, R.id.btn_video_gesture_mode,
 				R.id.btn_video_joystick_mode };
@@ -97,12 +94,9 @@ public class MenuTest extends AppTest {
 	@Test
 	public void theGuidePagesThroughATopicToItsEnd() {
 		TitleActivity title = startApp();
-		click(title, R.id.btn_help);
-		InstructionActivity help = next(title);
-		click(help, R.id.btn_how_to_play);
-		InstructionHowToPlayActivity topics = next(help);
-		click(topics, R.id.btn_play_options_settings);
-		InstructionHowToPlayDisplayActivity guide = next(topics);
+		InstructionActivity help = open(title, R.id.btn_help);
+		InstructionHowToPlayActivity topics = open(help, R.id.btn_how_to_play);
+		InstructionHowToPlayDisplayActivity guide = open(topics, R.id.btn_play_options_settings);
 		View previous = guide.findViewById(R.id.help_instruction_display_previousButtonId);
 		View next = guide.findViewById(R.id.help_instruction_display_nextButtonId);
 		String[] pages = guide.getResources().getStringArray(R.array.options_headTitles);

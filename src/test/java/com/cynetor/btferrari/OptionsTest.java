@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import com.cynetor.btferrari.activity.OptionActivity;
 import com.cynetor.btferrari.activity.OptionAdvanceActivity;
 import com.cynetor.btferrari.activity.OptionCurveActivity;
-import com.cynetor.btferrari.activity.TitleActivity;
 import com.cynetor.btferrari.data.SavedSettings;
 import com.cynetor.btferrari.model.BTFerrariModel;
 import com.cynetor.btferrari.music.AudioPlayer;
@@ -28,9 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class OptionsTest extends AppTest {
 
 	private OptionActivity openOptions() {
-		TitleActivity title = startApp();
-		click(title, R.id.btn_option);
-		return next(title);
+		return open(startApp(), R.id.btn_option);
 	}
 
 	private static SharedPreferences saved() {
@@ -105,8 +102,7 @@ public class OptionsTest extends AppTest {
 	@Test
 	public void advancedSteeringAndForwardAreSavedOnOk() {
 		OptionActivity options = openOptions();
-		click(options, R.id.advanceButton);
-		OptionAdvanceActivity advanced = next(options);
+		OptionAdvanceActivity advanced = open(options, R.id.advanceButton);
 
 		click(advanced, R.id.button13);
 		click(advanced, R.id.button26);
@@ -120,8 +116,7 @@ public class OptionsTest extends AppTest {
 	@Test
 	public void theCurveLevelIsSavedOnOkAndChangesThePitchSent() {
 		OptionActivity options = openOptions();
-		click(options, R.id.optionAccCus);
-		OptionCurveActivity curve = next(options);
+		OptionCurveActivity curve = open(options, R.id.optionAccCus);
 		BTFerrariModel model = new BTFerrariModel();
 		model.filterPitch(0);
 		float pitchAtLevel3 = ReflectionHelpers.getField(model, "pitch");
