@@ -223,8 +223,14 @@ public abstract class AppTest {
 
 	// Touches on the game views, which place their controls by fractions of the screen.
 
+	private static long downTime;
+
 	protected static void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		idle();

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.cynetor.btferrari.activity.OptionActivity;
@@ -111,6 +113,24 @@ public class OptionsTest extends AppTest {
 		assertEquals(2, saved().getInt("lrLevel", 4));
 		assertEquals(5, saved().getInt("bfLevel", 4));
 		assertTrue(advanced.isFinishing());
+	}
+
+	@Test
+	public void aShortSwipeOnAFreshAdvancedRowKeepsTheLevelItShows() {
+		OptionAdvanceActivity advanced = open(openOptions(), R.id.advanceButton);
+
+		for (int row : new int[] { R.id.steeringSensitivityLayout, R.id.forwardSensitivityLayout }) {
+			View strip = advanced.findViewById(row);
+			touch(strip, MotionEvent.ACTION_DOWN, 100, 4);
+			touch(strip, MotionEvent.ACTION_MOVE, 130, 4);
+			touch(strip, MotionEvent.ACTION_MOVE, 134, 4);
+			touch(strip, MotionEvent.ACTION_UP, 134, 4);
+		}
+
+		assertEquals(R.drawable.option_5,
+				shadowOf(advanced.findViewById(R.id.button15).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.option_5,
+				shadowOf(advanced.findViewById(R.id.button25).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -229,13 +229,13 @@ public class OptionAdvanceActivity extends BaseActivity implements OnTouchListen
 		// row is dimmed.
 		if (LRLevel >= 0) {
 			this.setLRLevel(LRLevel+1);
-			senLRGesture.setSensitivity(LRLevel+1);
+			senLRGesture.setSensitivity(LRLevel);
 		} else {
 			this.setLRLevel(-1);
 		}
 		if (BFLevel >= 0) {
 			this.setBFLevel(BFLevel+1);
-			senBFGesture.setSensitivity(BFLevel+1);
+			senBFGesture.setSensitivity(BFLevel);
 		} else {
 			this.setBFLevel(-1);
 		}
