@@ -223,6 +223,7 @@ public abstract class AppTest {
 
 	// Touches on the game views, which place their controls by fractions of the screen.
 
+	/** The events of one gesture share their down time, as on a device (GestureDetector reads it). */
 	private static long downTime;
 
 	protected static void touch(View view, int action, float x, float y) {

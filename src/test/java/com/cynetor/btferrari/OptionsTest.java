@@ -120,6 +120,7 @@ public class OptionsTest extends AppTest {
 		OptionAdvanceActivity advanced = open(openOptions(), R.id.advanceButton);
 
 		for (int row : new int[] { R.id.steeringSensitivityLayout, R.id.forwardSensitivityLayout }) {
+			// along the row's padding, above its buttons
 			View strip = advanced.findViewById(row);
 			touch(strip, MotionEvent.ACTION_DOWN, 100, 4);
 			touch(strip, MotionEvent.ACTION_MOVE, 130, 4);
