@@ -299,8 +299,9 @@ public class BlueToothActivity extends BaseActivity implements BluetoothChangeLi
 	@Override
 	public void onBackPressed() {
 		// While connecting, the options panel is hidden. Back then only restores it and stops the
-		// animation. A second press clears the streams and leaves.
+		// animation and the timeout ticks. A second press clears the streams and leaves.
 		if (optionRelative.getVisibility() == View.INVISIBLE) {
+			timeHandler.removeMessages(999);
 			optionRelative.setVisibility(View.VISIBLE);
 			connectOFF();
 		} else {

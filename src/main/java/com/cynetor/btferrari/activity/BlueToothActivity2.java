@@ -133,8 +133,9 @@ public class BlueToothActivity2 extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// A hidden list means the connecting animation is showing. Back then cancels the attempt
-		// and returns to the list instead of leaving the screen.
+		// and its timeout ticks and returns to the list instead of leaving the screen.
 		if (lv_bluetooth.getVisibility() != View.VISIBLE) {
+			timeHandler.removeMessages(999);
 			if (connectionTask != null
 					&& connectionTask.getStatus() == AsyncTask.Status.RUNNING) {
 				connectionTask.cancel(true);
@@ -540,8 +541,9 @@ public class BlueToothActivity2 extends BaseActivity implements
 					message.what = 999;
 					timeHandler.sendMessageDelayed(message, 500);
 				} else {
-					// The timeout passes no device, so connectionFailed must not rely on its
-					// argument.
+					// The attempt still running is cancelled, so it reports no second result. The
+					// timeout passes no device, so connectionFailed must not rely on its argument.
+					connectionTask.cancel(true);
 					connectionFailed(null);
 				}
 				break;

@@ -98,7 +98,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 	private float pre2PointValue = XPGConstant.MID_PITCH;
 	private float pre3PointValue = XPGConstant.MID_PITCH;
 	private float preOilMeterViewValue = 0;
-	private boolean breakLightOn = false;
+	private volatile boolean breakLightOn = false;
 	private long preBreakTime;
 	private boolean accFirst = true;
 	
@@ -1012,18 +1012,20 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 			preBreakTime = System.currentTimeMillis();
 			breakLightOn = true;
 		}			
-		else if(breakLightOn && pointValue >= prePointerValue){	
+		else if(breakLightOn && pointValue >= prePointValue){	
 				// breakLightOn is cleared at once so that only one release thread runs per brake
-				// event. The model is told 200 ms later.
+				// event. The model is told 200 ms later, unless a new brake came meanwhile.
+				breakLightOn = false;
 				new Thread(){
 					public void run(){
 						try {
-							breakLightOn = false;
 							this.sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} 
-						((BTAdvanceFerrariModel) model).turnOnbrakeLight(false);
+						if (!breakLightOn) {
+							((BTAdvanceFerrariModel) model).turnOnbrakeLight(false);
+						}
 					}
 			    }.start();	
 		}		

@@ -123,7 +123,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 	private float prePointerValue = 0.0f;
 	private float prePitch = XPGConstant.MID_PITCH;
 	private float preRotation = XPGConstant.MID_ROTATION;
-	private boolean breakLightOn = false;
+	private volatile boolean breakLightOn = false;
 	private boolean canSoundDriftLeft = true;
 	private boolean canSoundDriftRight = true;
 	private boolean continueVib = false;
@@ -223,6 +223,10 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 	public void onDestroy() {
 		super.onDestroy();
 		bTModel.monitorLightBlink(false);
+		// A strike warning still pending ends with the screen.
+		if (warning_timer != null) {
+			warning_timer.cancel();
+		}
 		unReceiver();
 		stopKeepConnectionTimer();
 		AudioPlayer.getInstance(this).stopHornSoundPool();
@@ -617,16 +621,19 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
             	bTModel.turnOnbrakeLight(true);
             	breakLightOn = true;
             }else if(breakLightOn&&(value1 >= prePitch)) {
+            	// Released 200 ms later, unless a new brake came meanwhile.
+            	breakLightOn = false;
             	new Thread() {
 					@Override
 					public void run() {
 						try {
-							breakLightOn = false;
 							sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						bTModel.turnOnbrakeLight(false);
+						if (!breakLightOn) {
+							bTModel.turnOnbrakeLight(false);
+						}
 					}
 				}.start();
             }
@@ -984,6 +991,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 					// 3 is MSG_WHAT_WARNINGDISMISS, which hides the warning and re-enables touch.
 					message.what = 3;
 					handler.sendMessage(message);
+					warning_timer.cancel();
 					// The local isStrike in receiveData shadows this field, so the field must be
 					// qualified here. It is set only when the 2 s warning ends. valueChanged then
 					// resumes sending once the throttle is back near centre.

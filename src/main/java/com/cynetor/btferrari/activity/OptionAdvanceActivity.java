@@ -108,11 +108,10 @@ public class OptionAdvanceActivity extends BaseActivity implements OnTouchListen
 				// 3.
 				SensitivityData.getInstance(OptionAdvanceActivity.this).saveLRSensitivityLevel(tempLRLevel-1);
 				SensitivityData.getInstance(OptionAdvanceActivity.this).saveBFSensitivityLevel(tempBFLevel-1);
-				// The combined level is written only when both rows hold the same temp level. It
-				// takes BFLevelId, which is set here from storage and then by any B/F button
-				// click.
+				// The combined level is written only when both rows hold the same temp level, and
+				// it takes that level.
 				if (tempLRLevel==tempBFLevel){
-					SensitivityData.getInstance(OptionAdvanceActivity.this).saveSensitivityLevel(BFLevelId-1);
+					SensitivityData.getInstance(OptionAdvanceActivity.this).saveSensitivityLevel(tempBFLevel-1);
 				}
 				
 				onBackPressed();

@@ -168,14 +168,14 @@ public class SensitivityData
 	 */
 	public float getMotorSensitvity(String key, int speed, int speedMax)
 	{
-		float result = 1.0f;
+		float result = speed;
 		// All arithmetic is int before the cast, so each division truncates. With speedMax 90 and
 		// speed 20 (lowest third), level 5 gives (90-20)/9 + 20 = 7 + 20 = 27 and level 1 gives 20
 		// - 20/4 = 15.
 		int curveLevel = SavedSettings.getInstance(context).getDataByKey(key, 3);
 		
 		// For levels 1, 2, 4 and 5, a speed of 0 or less, or above speedMax, matches no band and
-		// leaves result at 1.0 before clamping.
+		// leaves the speed as it is before clamping.
 		switch(curveLevel)
 		{
 			case 5:
@@ -263,7 +263,7 @@ public class SensitivityData
 	 */
 	public float getMotorSensitvity(int speed, int speedMax)
 	{
-		float result = 1.0f;
+		float result = speed;
 		// Uses the same table as the keyed overload, with the key fixed to "curveLevel".
 		int curveLevel = SavedSettings.getInstance(context).getDataByKey("curveLevel", 3);
 		

@@ -29,7 +29,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 	public boolean isLeftBlinking;
 	// the statement of right light blinking or not
 	public boolean isRightBlinking;
-	public boolean isBlinking = false;
+	public volatile boolean isBlinking = false;
 
 	public float lastRotor;
 
@@ -43,7 +43,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 		}
 	}
 
-	public void turnOnLeftLight(Boolean on) {
+	public synchronized void turnOnLeftLight(Boolean on) {
 		if (on) {
 			leftLightOn = true;
 			// The indicators exclude each other, so switching one on switches the other off. While
@@ -64,7 +64,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 		resetLight();
 	}
 
-	public void turnOnRightLight(Boolean on) {
+	public synchronized void turnOnRightLight(Boolean on) {
 		if (on) {
 			rightLightOn = true;
 			turnOnLeftLight(false);
@@ -126,7 +126,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 		return yaw < (BTFerrariConstants.MID_YAW + 10) && yaw > (BTFerrariConstants.MID_YAW - 10) ? true : false;
 	}
 
-	public void turnOnheadLight(Boolean on) {
+	public synchronized void turnOnheadLight(Boolean on) {
 		if (on) {
 			headLight = 1;
 			headLightOn = true;
@@ -137,7 +137,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 		resetLight();
 	}
 
-	public void turnOnbrakeLight(Boolean on) {
+	public synchronized void turnOnbrakeLight(Boolean on) {
 		if (on) {
 			brakeLight = 1;
 			brakeLightOn = true;
@@ -152,7 +152,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 
 	}
 
-	public void turnOnWarnLight(Boolean on) {
+	public synchronized void turnOnWarnLight(Boolean on) {
 		if (on) {
 			warnLight = 1;
 			leftLight = 1;
@@ -187,7 +187,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 		isBlinking = is;
 		// if light blink then keep thread running
 		if (isBlinking) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The no-argument Handler binds to the calling thread's Looper. The model must
 			// therefore be built on a thread that has one, and delegate callbacks run on that
 			// thread.
@@ -214,16 +214,19 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 				public void run() {
 					// Each pass toggles the blinking lamps, waits 500 ms and then notifies the
 					// delegate, giving a 1 s on-off cycle. Each call with true starts another
-					// timer.
+					// timer, which ends once blinking is turned off. The toggle holds the model's
+					// lock, as the light switches do, so a lamp switched off stays off.
 					while (isBlinking) {
 						try {
-							if (isLeftBlinking) {
-								leftLight = (leftLight == 1) ? 0 : 1;
+							synchronized (BTAdvanceFerrariModel.this) {
+								if (isLeftBlinking) {
+									leftLight = (leftLight == 1) ? 0 : 1;
+								}
+								if (isRightBlinking) {
+									rightLight = (rightLight == 1) ? 0 : 1;
+								}
+								resetLight();
 							}
-							if (isRightBlinking) {
-								rightLight = (rightLight == 1) ? 0 : 1;
-							}
-							resetLight();
 							Thread.sleep(500);
 							Message message = new Message();
 							message.what = 1;
@@ -232,6 +235,7 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 							e.printStackTrace();
 						}
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 500);
@@ -240,14 +244,16 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 
 	/**
 	 * Bit 0 is head, 1 is brake, 2 is left and 3 is right, and the warn level has no bit. Head and
-	 * right on gives 1 + 8 = 9. A level other than 0 or 1 spills into the next bit.
+	 * right on gives 1 + 8 = 9. A level other than 0 or 1 spills into the next bit. The byte is
+	 * built aside and stored at once, so the sending thread never reads a half-built one.
 	 */
-	public void resetLight() {
-		light = 0;
+	public synchronized void resetLight() {
+		int light = 0;
 		light += headLight;
 		light += (brakeLight << 1);
 		light += (leftLight << 2);
 		light += (rightLight << 3);
+		this.light = light;
 	}
 
 	public BTAdvanceFerrariModelDelegate delegate;

@@ -157,6 +157,7 @@ public class BTFerrariModel extends DefinitionModelAdapter {
 	public void sendRemoteData() {
 		if (isOpen) {
 			Map<String, Float> remoteDataMap = new HashMap<String, Float>();
+			remoteDataMap.put("rotorByte", rotor);
 			remoteDataMap.put("pitchByte", pitch);
 			remoteDataMap.put("yawByte", yaw);
 			remoteDataMap.put("trimerByte", trimer);

@@ -39,6 +39,8 @@ public class ConnectionTask extends AsyncTask<BlueBox, String, BlueBox> {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// cancel(true) interrupts the wait, and a cancelled task does not connect.
+					return blueBox;
 				}
 				publishProgress("PROCESS");
 				blueBox = params[0];
@@ -71,8 +73,14 @@ public class ConnectionTask extends AsyncTask<BlueBox, String, BlueBox> {
 	}
 
 	@Override
+	protected void onCancelled(BlueBox result) {
+		onPostExecute(result);
+	}
+
+	@Override
 	protected void onPostExecute(BlueBox result) {
-		// A cancelled task drops every connection and notifies no listener.
+		// A cancelled task (reached through onCancelled) drops every connection and notifies no
+		// listener.
 		if(isCancelled()) {
 			ConnectionManager.getIntanse().disconnectionAll();
 		} else {

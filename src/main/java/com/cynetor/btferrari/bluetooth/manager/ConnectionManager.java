@@ -185,7 +185,9 @@ public class ConnectionManager {
 				}
 			}
 		} else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-			bluetoothStateChangeListener.stateChanged(device.getBondState(), device.getName(), device.getAddress());
+			if(bluetoothStateChangeListener != null) {
+				bluetoothStateChangeListener.stateChanged(device.getBondState(), device.getName(), device.getAddress());
+			}
 		} else if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 		
 		} else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {

@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.cynetor.btferrari.bluetooth.control.BluetoothBonder;
 import com.cynetor.btferrari.bluetooth.manager.ConnectionManager;
+import com.cynetor.btferrari.bluetooth.util.MsgUtil;
 import com.cynetor.btferrari.bluetooth.vo.BlueBox;
+import com.cynetor.ferraribt.R;
 
 /**
  * 设备配对、取消配对和断开连接的对话框
@@ -25,7 +28,7 @@ public class ConnectDialog {
 		this.device = device;
 	}
 
-	public void show(Activity activity) {
+	public void show(final Activity activity) {
 		new AlertDialog.Builder(activity)
 				.setMessage(
 						"设备:" + device.getName() + "\n" + "地址:"
@@ -35,13 +38,16 @@ public class ConnectDialog {
 						try {
 							// 在这里完成和设备的配对
 							BluetoothDevice bd = device.getDevice();
-							// Any exception from the bonding call is only printed. The dialog
-							// closes after the click either way, and the user gets no sign of
-							// success or failure.
-							BluetoothBonder.createBond(bd.getClass(), bd);
+							// A bond that starts is reported by the bond-state toasts. A refused or
+							// failed bonding call shows the not-paired toast here.
+							if (BluetoothBonder.createBond(bd.getClass(), bd)) {
+								return;
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						MsgUtil.showMsg(activity, activity.getString(R.string.nobondingWorld),
+								Toast.LENGTH_SHORT);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
