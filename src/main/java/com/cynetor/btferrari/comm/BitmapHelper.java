@@ -60,7 +60,8 @@ public class BitmapHelper {
 				(origBmp.getHeight() - cropH) / 2,
 				cropW, cropH);
 
-		origBmp.recycle();
+		// A crop of the whole bitmap is the bitmap itself, which must stay.
+		if (endBmp != origBmp) origBmp.recycle();
 		origBmp = null;
 		
 		// With IS_ENABLED_GC set, a GC is forced after every crop.
@@ -119,7 +120,7 @@ public class BitmapHelper {
 					(int) (origBmpHeight * scaleY),
 					false);
 	
-			origBmp.recycle();
+			if (endBmp != origBmp) origBmp.recycle();
 			origBmp = null;
 		} else {
 			endBmp = BitmapFactory.decodeResource(res, resID, opts);
@@ -165,7 +166,8 @@ public class BitmapHelper {
 
 		Bitmap endBmp = Bitmap.createScaledBitmap(origBmp, forWidth, forHeight, false);
 		
-		origBmp.recycle();
+		// Scaling to the decoded size returns the bitmap itself, which must stay.
+		if (endBmp != origBmp) origBmp.recycle();
 		origBmp = null;
 
 		return endBmp;

@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 常用常量
  * 
@@ -143,7 +146,13 @@ public class BTFerrariConstants {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// Decoding the raw stream gives the image's stored pixel size with no density scaling.
-		sourceBit = BitmapFactory.decodeStream(target.getResources().openRawResource(drawableImg), null, opt);
+		InputStream is = target.getResources().openRawResource(drawableImg);
+		sourceBit = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Only demoSize 3 changes the result. Any other value returns the RGB_565 bitmap as
 		// decoded.
 		switch (demoSize) {

@@ -116,7 +116,7 @@ public class AudioPlayer {
 	AudioTrack audioTrackNotice;
 	private Timer loopTimerNotice;
 	Boolean isRunning = false;
-	// Both PCM loaders append to this one list.
+	// Both PCM loaders fill this one list, each emptying it first.
 	ArrayList<Byte> audiData = new ArrayList<Byte>();
 
 	public void initLoopMusicDataNotice() {
@@ -125,6 +125,7 @@ public class AudioPlayer {
 		InputStream input = context.getResources().openRawResource(R.raw.enzo_hord_right);
 		// Skips the 44-byte canonical WAV header so only PCM samples reach the track. The rest is
 		// read one byte at a time until read returns -1.
+		audiData.clear();
 		try {
 			// 跳过WAV头
 			input.skip(44);
@@ -144,6 +145,12 @@ public class AudioPlayer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 
@@ -172,6 +179,7 @@ public class AudioPlayer {
 
 		// 取得音乐PCM数据
 		InputStream input = context.getResources().openRawResource(R.raw.enzo_idle_right);
+		audiData.clear();
 		try {
 			// 跳过WAV头
 			input.skip(44);
@@ -192,6 +200,12 @@ public class AudioPlayer {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -248,9 +262,13 @@ public class AudioPlayer {
 	}
 
     public void playBgSoundPoolLoop() {
-        // audioTrackBg and bgSound are set only by initAudioTrackDataBg and initLoopMusicDataBg,
-        // so both must run before this. Unlike the horn loop, this does not check soundOn.
+        // audioTrackBg and bgSound are loaded by the first call. Unlike the horn loop, this does
+        // not check soundOn.
         if(loopTimerBg == null){
+            if (audioTrackBg == null) {
+                initLoopMusicDataBg();
+                initAudioTrackDataBg();
+            }
             audioTrackBg.play();
             loopTimerBg = new Timer();
             TimerTask taskBg = new TimerTask() {
@@ -324,6 +342,12 @@ public class AudioPlayer {
 						// Each call makes its own player on a new thread, so overlapping calls
 						// play at the same time.
 						MediaPlayer player = MediaPlayer.create(context, soundId);
+						// Each player is released once its sound has played.
+						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+							}
+						});
 						player.start();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
@@ -358,6 +382,7 @@ public class AudioPlayer {
 			try {
 				if (hornPlayer != null) {
 					hornPlayer.stop();
+					hornPlayer.release();
 				}
 				hornPlayer = MediaPlayer.create(context, R.raw.enzo_hord_right);
 				hornPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -420,10 +445,11 @@ public class AudioPlayer {
 	public void playBackgroundEffect(final int soundId) {
 		if (soundOn == 1) {
 			try {
-				// stopPlay ends the looping bgPlayer. The earlier one-shot player is replaced
-				// here, not stopped.
+				// stopPlay ends the looping bgPlayer. The earlier one-shot player is released
+				// before it is replaced.
 				if (player != null) {
 					stopPlay();
+					player.release();
 				}
 				player = MediaPlayer.create(context, soundId);
 				player.start();
@@ -442,7 +468,7 @@ public class AudioPlayer {
 		// With sound off this does nothing, even while a player is set.
 		if (soundOn == 1) {
 			if (player != null) {
-				stopPlay();
+				player.release();
 				player = null;
 			}
 		}
@@ -465,8 +491,8 @@ public class AudioPlayer {
 	public void stopAllSound() {
 		stopBackgroundEffect();
 		stopAccSoundPool();
-		// stopBackgroundEffect reaches stopPlay only when sound is on and a one-shot player
-		// exists, so the loop is also stopped directly here. The horn loops keep running.
+		// stopBackgroundEffect ends only the one-shot player, so the loop is stopped here. The
+		// horn loops keep running.
 		stopPlay();
         stopBgSoundPool();
 	}

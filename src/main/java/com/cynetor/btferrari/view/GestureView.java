@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -133,12 +134,14 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 
 	public GestureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		initView();
 	}
 
 	/**
-	 * initView sizes every child from display, and this is the only constructor that assigns
-	 * display before calling it.
+	 * initView sizes every child from display, so each constructor assigns display before calling
+	 * it; without one given, the window's default display is used.
 	 */
 	public GestureView(Context context, Display display) {
 		super(context);
@@ -150,6 +153,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 	public GestureView(Context context) {
 		super(context);
 		this.context = context;
+		this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		initView();
 	}
 
@@ -937,14 +941,14 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 			add = 15f;
 			where = 8;
 		}
-		// Example: lastY 1.0 and y 2.2 give diff 1.2, so 10 messages are queued with a 10 ms
-		// delay, each holding 1.0 + 0.12 = 1.12.
+		// Example: lastY 1.0 and y 2.2 give diff 1.2, so 10 messages are queued 10 ms apart,
+		// holding 1.12, 1.24 and so on up to 2.2.
 		float addData = diff / add;
 		for (int i = 0; i < add; ++i) {
 			Message message = new Message();
-			message.obj = lastY + addData;
+			message.obj = lastY + addData * (i + 1);
 			message.what = 999;
-			viewHandler.sendMessageDelayed(message, where);
+			viewHandler.sendMessageDelayed(message, where * (i + 1));
 		}
 		// Updated after queuing, so the next reading is measured from this y and not from the last
 		// value drawn.

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.cynetor.btferrari.constant.BTFerrariConstants;
@@ -60,7 +61,8 @@ public class JoystickView extends RelativeLayout {
     private boolean touchable = true;
 
     /**
-     * initView sizes every child from display, so display is stored before the call.
+     * initView sizes every child from display, so display is stored before the call; without one
+     * given, the window's default display is used.
      */
     public JoystickView(Context context, Display display) {
         super(context);
@@ -72,12 +74,14 @@ public class JoystickView extends RelativeLayout {
     public JoystickView(Context context) {
         super(context);
         this.context = context;
-
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         initView();
     }
 
     public JoystickView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         initView();
     }
 

@@ -106,8 +106,7 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	
 	public OptionCurveView(Context context) {
-		super(context);
-		mContext = context;
+		this(context, null);
 	}
 	
 	public OptionCurveView(Context context, AttributeSet attrs) {
@@ -193,7 +192,7 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
     	    	drawBezier(canvas);
     	    }
     	}catch(Exception e){
-    		
+    		e.printStackTrace();
     	}finally{
     		// lockCanvas returns null while the surface is not ready. Unlock only a canvas that
     		// was actually locked.
@@ -214,6 +213,8 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		screenW = this.getWidth();
 		screenH = this.getHeight();		
 		flag = true;		
+		// A new surface is blank, so its first frame is drawn again.
+		firstDraw = false;
 		thread = new Thread(this);
 		thread.start();
 	}

@@ -101,8 +101,10 @@ public class SteerView extends GameView {
 			} else {
 				return returnValue;
 			}
+			// a press inside the area stays tracked and is consumed
+			returnValue = true;
+			break;
 		}
-		// a press inside the area continues into the release handling below
 		
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -22,6 +23,7 @@ public class WarningView extends RelativeLayout {
 	public WarningView(Context context, int resourceID) {
 		super(context);
 		this.context = context;
+		this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		initImageView(resourceID);
 	}
 	
@@ -34,12 +36,14 @@ public class WarningView extends RelativeLayout {
 	
 	public WarningView(Context context, AttributeSet arrtset, int resourceID) {
 		super(context, arrtset);
-		
+		this.context = context;
+		this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		initImageView(resourceID);
 	}
 	
 	/**
-	 * Uses context and display, so it relies on the constructor that sets both.
+	 * Uses context and display, so every constructor sets both; without a display given, the
+	 * window's default display is used.
 	 */
 	private void initImageView( int resourceID) {
 		img_warning = new ImageView(context);
