@@ -43,7 +43,8 @@ public class ViewStack extends View implements MultipointButtonListener {
 	private ViewAdapter adapter;
 	private ViewGroup.LayoutParams parentLayoutParams;
 	/**
-	 * Clicks and touches are forwarded only while this is true. It starts false.
+	 * Clicks and touches are forwarded only while this is true. It starts false and is set when a
+	 * click or touch listener is registered.
 	 */
 	private boolean onTouchAble = false;
 	private boolean isLeft = false;
@@ -204,15 +205,14 @@ public class ViewStack extends View implements MultipointButtonListener {
 	}
 
 	public void onClick() {
-		if (this.onTouchAble) {
-			// onClickListener must be non-null whenever onTouchAble is true.
+		// Only a registered listener is called.
+		if (this.onTouchAble && onClickListener != null) {
 			onClickListener.onClick(this);
 		}
 	}
 
 	public void onTouch(MotionEvent event) {
-		if (this.onTouchAble) {
-			// onTouchListener must be non-null whenever onTouchAble is true.
+		if (this.onTouchAble && onTouchListener != null) {
 			onTouchListener.onTouch(this, event);
 		}
 	}
@@ -285,6 +285,7 @@ public class ViewStack extends View implements MultipointButtonListener {
 
 	public void setOnClickListener(OnClickListener onClickListener) {
 		this.onClickListener = onClickListener;
+		this.onTouchAble = true;
 	}
 
 	public void onMultipointClickListener(View v) {
@@ -341,6 +342,7 @@ public class ViewStack extends View implements MultipointButtonListener {
 
 	public void setOnTouchListener(OnTouchListener onTouchListener) {
 		this.onTouchListener = onTouchListener;
+		this.onTouchAble = true;
 	}
 
 	public int getTouchId() {

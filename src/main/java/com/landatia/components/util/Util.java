@@ -1,5 +1,6 @@
 package com.landatia.components.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.content.Context;
@@ -71,6 +72,7 @@ public class Util {
 		if (quality == null) {
 			quality = BitmapQuality.Middle;
 		}
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		switch (quality) {
 		case Low:
 			opt.inPreferredConfig = Bitmap.Config.ARGB_4444;
@@ -86,13 +88,18 @@ public class Util {
 			break;
 		}
 
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
 		// Returns null if the resource cannot be decoded as an image. openRawResource throws for
 		// an unknown id.
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 }

@@ -254,11 +254,11 @@ public class FlySideView extends View {
 			return;
 		}
 
-		canvas.save();
+		int saveCount = canvas.save();
 		checkHelicopterPoint();
 		// Rotation pivots on the icon centre. ViewStacks are drawn before restore, so they share
-		// this rotation.
-		canvas.rotate(helicopterIconRotation, helicopterPoint.x, helicopterPoint.y);
+		// this rotation. A disabled icon is not rotated.
+		canvas.rotate(helicopterIconEnable ? helicopterIconRotation : 0, helicopterPoint.x, helicopterPoint.y);
 		if (helicopterIconEnable) {
 			canvas.drawBitmap(helicopterOnBmp, helicopterX, helicopterY, null);
 			if (childBitmap != null && drawChild) {
@@ -294,7 +294,8 @@ public class FlySideView extends View {
 			}
 		}
 		
-		canvas.restore();
+		// Restores the child saves too, so nothing of this drawing leaks into a caller's canvas.
+		canvas.restoreToCount(saveCount);
 	}
 	
 	
@@ -354,7 +355,7 @@ public class FlySideView extends View {
 	 */
 	public void addToView(RelativeLayout relativeLayout,RelativeLayout.LayoutParams layoutParams){
 		flySideLayoutParams = layoutParams;
-		relativeLayout.addView(this);
+		relativeLayout.addView(this, layoutParams);
 		setVirtualRect(null);
 	}
 
@@ -378,7 +379,7 @@ public class FlySideView extends View {
 	public void addToView(RelativeLayout relativeLayout,RelativeLayout.LayoutParams layoutParams,RectF touchSpace){
 		flySideLayoutParams = layoutParams;
 		this.touchArea = touchSpace;
-		relativeLayout.addView(this);
+		relativeLayout.addView(this, layoutParams);
 		setVirtualRect(null);
 	}
 	
@@ -392,7 +393,7 @@ public class FlySideView extends View {
 	public void addToView(RelativeLayout relativeLayout,RelativeLayout.LayoutParams layoutParams,RectF touchSpace,RectF backGroundRect){
 		flySideLayoutParams = layoutParams;
 		this.touchArea = touchSpace;
-		relativeLayout.addView(this);
+		relativeLayout.addView(this, layoutParams);
 		setVirtualRect(backGroundRect);
 	}
 
@@ -487,17 +488,17 @@ public class FlySideView extends View {
 		float dx = (float) x / flySideLayoutParams.width;
 		float dy = (float) y / flySideLayoutParams.height;
 		
-		// These are read from the first pointer (index 0), not from pointIndex, and are compared
-		// in pixels against the middle icon centre.
-		float clickEventX=event.getX();
-		float clickEventY=event.getY();
+		// These are read from the pointer the event is about, and are compared in pixels against
+		// the middle icon centre.
+		float clickEventX=event.getX(pointIndex);
+		float clickEventY=event.getY(pointIndex);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// touchId holds the id of the pointer that owns the stick, and -1 means no pointer
 			// owns it. Only one pointer is tracked at a time.
-			if (touchId > 0) {
+			if (touchId >= 0) {
 				return false;
 			}
 			if (touchArea == null) {
@@ -568,7 +569,7 @@ public class FlySideView extends View {
 						if (onHornNoticeListener != null) {
 							onHornNoticeListener.onNotice("soundOn", 0);
 						}
-						if (id == touchId) {
+						if (event.getPointerId(i) == touchId) {
 							touchId = -1;
 							helicopterIconRotation = 0;
 							moveAble = false;
@@ -580,14 +581,14 @@ public class FlySideView extends View {
 
 						if (otherView.size() > 0) {
 							for (ViewStack vs : otherView) {
-								if (vs.getTouchRectF().contains(dx, dy)) {
+								if (vs.getTouchRectF().contains(moveXF, moveYF)) {
 									vs.onClick();
 								}
 							}
 						}
 
 						if(display!=null&&childBitmap!=null){
-							if(clickEventX>=(middleIconX-(childBitmap.getWidth()/2))&&clickEventX<=(middleIconX+(childBitmap.getWidth()/2))&&clickEventY>=(middleIconY-(childBitmap.getHeight()/2))&&clickEventY<=(middleIconY+(childBitmap.getHeight()/2))){
+							if(moveX>=(middleIconX-(childBitmap.getWidth()/2))&&moveX<=(middleIconX+(childBitmap.getWidth()/2))&&moveY>=(middleIconY-(childBitmap.getHeight()/2))&&moveY<=(middleIconY+(childBitmap.getHeight()/2))){
 								drawChild = false;
 							}
 						}
@@ -600,6 +601,15 @@ public class FlySideView extends View {
 					result = true;
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the owner is released as on its up, without clicks.
+			if (touchId >= 0 && onHornNoticeListener != null) {
+				onHornNoticeListener.onNotice("soundOn", 0);
+			}
+			touchId = -1;
+			drawChild = false;
+			moveAble = !onTouchMove;
 			break;
 		}
 		
@@ -676,6 +686,9 @@ public class FlySideView extends View {
 		tempChildBitmap = childBitmap;
 		this.changeChildBitmap = changeChildBitmap;
 		initMiddleIconXY();
+		// The offsets move the middle icon's hit area from the display centre.
+		this.middleIconX += middleIconX;
+		this.middleIconY += middleIconY;
 	}
 	
 	@Override

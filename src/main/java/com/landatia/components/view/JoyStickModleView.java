@@ -383,7 +383,7 @@ public class JoyStickModleView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		// While disabled, every touch is refused and the ball stays where it is.
 		if (!canUpdate)
 			return false;
@@ -498,6 +498,8 @@ public class JoyStickModleView extends View {
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the stick returns to rest as on release.
+			actionPointerUp();
 			break;
 		default:
 			return false;
@@ -789,10 +791,11 @@ public class JoyStickModleView extends View {
 			}
 		}
 
+		// Each side's notice is re-armed once the value is back on the other side of the middle.
 		if (rotationValue < MID_ROTATION) {
-			leftMaxOn = true;
-		} else if (rotationValue > MID_ROTATION) {
 			rightMaxOn = true;
+		} else if (rotationValue > MID_ROTATION) {
+			leftMaxOn = true;
 		}
 		rotation = rotationValue;
 	}
@@ -871,18 +874,21 @@ public class JoyStickModleView extends View {
 
 				@Override
 				public void run() {
-					if (null != accelerationListener) {
-						// Positive deltas are capped at half the background height. This reads
-						// backGround, so stop the timer before recycleBitmap.
-						tempAY = tempAY > backGround.getHeight() / 2 ? backGround.getHeight() / 2 : tempAY;
-						accelerationListener.accelerationChanged(JoyStickModleView.this, Math.round(Math.abs(tempAY)),
-								Math.round(Math.abs(tempAX)));
+					// Holds the view's lock, as touches and recycleBitmap do, so a move's delta is
+					// not zeroed while the move is using it.
+					synchronized (JoyStickModleView.this) {
+						if (null != accelerationListener) {
+							// Positive deltas are capped at half the background height. This reads
+							// backGround, so recycleBitmap stops the timer first.
+							tempAY = tempAY > backGround.getHeight() / 2 ? backGround.getHeight() / 2 : tempAY;
+							accelerationListener.accelerationChanged(JoyStickModleView.this, Math.round(Math.abs(tempAY)),
+									Math.round(Math.abs(tempAX)));
+						}
+						tempAX = 0;
+						tempAY = 0;
+						accelerationOfPitch = 0;
+						accelerationOfRotation = 0;
 					}
-					tempAX = 0;
-					tempAY = 0;
-					accelerationOfPitch = 0;
-					accelerationOfRotation = 0;
-
 				}
 			}, 1000, 100);
 		}
@@ -895,7 +901,9 @@ public class JoyStickModleView extends View {
 		}
 	}
 
-	public void recycleBitmap() {
+	public synchronized void recycleBitmap() {
+		// The acceleration timer reads the background, so it ends first.
+		stopCalculateAcceleration();
 		Bitmap[] images = new Bitmap[] { backGround, joystickCustor };
 		for (Bitmap bt : images) {
 			if (null != bt) {

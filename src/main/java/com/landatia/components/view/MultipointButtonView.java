@@ -125,13 +125,13 @@ public class MultipointButtonView extends RootView {
 	 */
 	public void addToView(RelativeLayout parent, RelativeLayout.LayoutParams layoutParams) {
 		contentLayoutParams = layoutParams;
-		parent.addView(this);
+		parent.addView(this, layoutParams);
 	}
 
 	public void addToView(RelativeLayout parent, RelativeLayout.LayoutParams layoutParams, RectF rect) {
 		contentLayoutParams = layoutParams;
 		touchRect = rect;
-		parent.addView(this);
+		parent.addView(this, layoutParams);
 	}
 
 	/**
@@ -167,10 +167,15 @@ public class MultipointButtonView extends RootView {
 		super.dispatchDraw(canvas);
 
 		// In image view mode, child sizes are known only after layout, so placement happens once
-		// at the first draw.
-		if (model == MODEL_IMAGE_VIEW && leftPosition == -1 && topPosition == -1) {
+		// at the first draw that has a button to place.
+		if (model == MODEL_IMAGE_VIEW && leftPosition == -1 && topPosition == -1
+				&& (button != null || buttonOn != null)) {
 			changePosition();
 			initLayoutParams();
+		}
+		// A button made from one ImageButton, or not given its images yet, has no images to switch.
+		if (buttonOn == null || buttonOff == null) {
+			return;
 		}
 		if (!isCheckModel) {
 			if (buttonIsOn) {
@@ -273,7 +278,7 @@ public class MultipointButtonView extends RootView {
 			}
 		} else if (model == MODEL_IMAGE_DRAWABLE) {
 			width = buttonOnDrawable.getMinimumWidth();
-			height = buttonOffDrawable.getMinimumHeight();
+			height = buttonOnDrawable.getMinimumHeight();
 		}
 		// 0, 1 and 2 map to factors 0, 0.5 and 1 of the free space. A 300 wide container with a
 		// 100 wide button gives left 0, 100 or 200.
@@ -328,7 +333,7 @@ public class MultipointButtonView extends RootView {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// 已经有手指点击了按钮，就不应该有第二根手指点
-			if (touchId > 0) {
+			if (touchId >= 0) {
 				return false;
 			}
 			// 如果手势的点击范围没有覆盖到这个button的范围，自然也不应该点击了
@@ -369,6 +374,10 @@ public class MultipointButtonView extends RootView {
 				}
 			}
 			return moved;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the button is released without a click.
+			touchId = -1;
+			break;
 		}
 		return false;
 	}
