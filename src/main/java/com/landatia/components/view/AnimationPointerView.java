@@ -268,7 +268,7 @@ public class AnimationPointerView extends View {
 				pointerX =xPosition + xInBackground + backOfPointerW + paddingXFromOther;
 				pointerY = yPosition + yInBackground + backOfPointerH+ paddingYFromOther;
 			} else {
-				pointerX = pointerBitmap.getHeight() + xPosition + xInBackground	+ paddingXFromOther;
+				pointerX = pointerBitmap.getWidth() + xPosition + xInBackground	+ paddingXFromOther;
 				pointerY = pointerBitmap.getHeight() + yPosition + yInBackground + paddingYFromOther;
 			}
 
@@ -292,7 +292,7 @@ public class AnimationPointerView extends View {
 	 */
 	public void addToView(RelativeLayout relativelayout, ViewGroup.LayoutParams lp) {
 		pointerLayoutParmas = lp;
-		relativelayout.addView(this);
+		relativelayout.addView(this, lp);
 	}
 
 	public void setPositionOfDisplay(int x, int y) {
@@ -405,11 +405,12 @@ public class AnimationPointerView extends View {
 					else {
 						i--;
 					}
-					// Stops only when i hits the end value exactly, stepping by one per tick.
-					// Cancelling from inside the task lets this run finish, so the end value is
-					// still set and drawn.
-					if (i == tempValueEnd) {
+					// Stops when i reaches or passes the end value, stepping by one per tick, and
+					// lands on it. Cancelling from inside the task lets this run finish, so the end
+					// value is still set and drawn.
+					if (tempValueStart < tempValueEnd ? i >= tempValueEnd : i <= tempValueEnd) {
 						stopBackTimer();
+						i = tempValueEnd;
 					}
 					setPointerValue(i);
 					message.what = 9999;
@@ -468,9 +469,9 @@ public class AnimationPointerView extends View {
 	public void setPointerAudioPack2(int startPosition, int endPosition, final int fallnum) {
 		if (backTimer == null) {
 			backTimer = new Timer();
-			// startPosition is an angle and is converted to a pointer value here. Unlike the other
-			// overloads, this one starts without delay.
-			pointerValue = (int) (Util.changeValueRange(0, MAX_ANGLE, MIN_VALUE, MAX_VALUE - MIN_VALUE, startPosition) + MIN_VALUE);
+			// startPosition is an angle and is converted to a pointer value here, as
+			// getPointerValue does. Unlike the other overloads, this one starts without delay.
+			pointerValue = (int) Util.changeValueRange(0, (MAX_ANGLE - MIN_ANGLE), MIN_VALUE, MAX_VALUE, startPosition - MIN_ANGLE);
 			tempValueStart = pointerValue;
 			tempValueEnd = endPosition;
 

@@ -171,9 +171,6 @@ public class CursorTrimerView extends RootView {
 		previousImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		custorImageViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-		backgroundImageViewParams.leftMargin = (contentLayoutParams.width - backgroundImage.getWidth()) / 2;
-		previousImageViewParams.leftMargin = (contentLayoutParams.width - previousImage.getWidth()) / 2;
-
 		previousImage.setLayoutParams(previousImageViewParams);
 		backgroundImage.setLayoutParams(backgroundImageViewParams);
 		cursorImage.setLayoutParams(custorImageViewParams);
@@ -214,6 +211,9 @@ public class CursorTrimerView extends RootView {
 	}
 
 	private void setMargin() {
+		// Centred from the params' widths, so a later changeSize centres the scaled images.
+		backgroundImageViewParams.leftMargin = (contentLayoutParams.width - backgroundImageViewParams.width) / 2;
+		previousImageViewParams.leftMargin = (contentLayoutParams.width - previousImageViewParams.width) / 2;
 		previousImageViewParams.topMargin = (backgroundImageViewParams.height - previousImageViewParams.height) / 2;
 		custorImageViewParams.topMargin = (backgroundImageViewParams.height - custorImageViewParams.height) / 2;
 		custorImageViewParams.leftMargin = (contentLayoutParams.width - custorImageViewParams.width) / 2;
@@ -343,7 +343,7 @@ public class CursorTrimerView extends RootView {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			// touchId is -1 while no pointer is followed.
-			if (touchId > 0) {
+			if (touchId >= 0) {
 				break;
 			}
 			if (touchArea == null) {
@@ -453,6 +453,15 @@ public class CursorTrimerView extends RootView {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the pointer is released and the held step stops.
+			touchId = -1;
+			handler.removeCallbacks(runnable);
+			if (leftButton != null && rightButton != null) {
+				leftButton.setPressed(false);
+				rightButton.setPressed(false);
+			}
+			break;
 
 		default:
 			break;
@@ -548,11 +557,9 @@ public class CursorTrimerView extends RootView {
 
 		}
 
-		if (MIN_TRIMER < 0) {
-			// For a range crossing zero, the result is shifted down by half the span. With MIN -10
-			// and MAX 10, x = 90 gives 10 - 10 = 0.
-			trimerValue -= (MAX_TRIMER - MIN_TRIMER) / 2;
-		}
+		// The position gives the distance from the minimum. With MIN -10 and MAX 10, x = 90 gives
+		// 10 - 10 = 0.
+		trimerValue += MIN_TRIMER;
 		if (trimerValue > MAX_TRIMER) {
 			trimerValue = MAX_TRIMER;
 		}
@@ -576,10 +583,10 @@ public class CursorTrimerView extends RootView {
 			// The value is turned back into a pixel margin and then handed to setTrimUI as a step
 			// from the current margin. With content 400, progress 200, cursor 20, a range of 100
 			// and a value of 50: 100 + 90 = 190.
-			x = Math.round(((float) value / (MAX_TRIMER - MIN_TRIMER)) * previousImageViewParams.width);
+			x = Math.round(((float) (value - MIN_TRIMER) / (MAX_TRIMER - MIN_TRIMER)) * previousImageViewParams.width);
 			x = (contentLayoutParams.width - previousImageViewParams.width) / 2 + x + leftPadding - custorImageViewParams.width / 2;
 		} else {
-			x = Math.round(((float) value / (MAX_TRIMER - MIN_TRIMER)) * (previousImageViewParams.width - custorImageViewParams.width));
+			x = Math.round(((float) (value - MIN_TRIMER) / (MAX_TRIMER - MIN_TRIMER)) * (previousImageViewParams.width - custorImageViewParams.width));
 			x = (contentLayoutParams.width - previousImageViewParams.width) / 2 + x + leftPadding;
 		}
 		setTrimUI(x - custorImageViewParams.leftMargin);

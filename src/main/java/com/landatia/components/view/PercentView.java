@@ -34,7 +34,7 @@ public class PercentView extends View {
 
 	public void addToView(RelativeLayout parent, ViewGroup.LayoutParams layoutParams) {
 		this.pointerLayoutParmas = layoutParams;
-		parent.addView(this);
+		parent.addView(this, layoutParams);
 	}
 
 	public void setPositionOfDisplay(int x, int y) {
@@ -73,9 +73,9 @@ public class PercentView extends View {
 			// At 0 nothing is drawn, since createBitmap rejects a zero width.
 			if (percent > 0) {
 				// The bar is cut from the left. A 200 wide bitmap at 37 gives 74, and adding 0.5
-				// rounds to nearest.
+				// rounds to nearest, but never below the 1 pixel that createBitmap needs.
 				float width = (percentBitmap.getWidth() / 100f) * percent;
-				Bitmap percentSubbitmap = Bitmap.createBitmap(percentBitmap, 0, 0, (int) (width + 0.5),
+				Bitmap percentSubbitmap = Bitmap.createBitmap(percentBitmap, 0, 0, Math.max(1, (int) (width + 0.5)),
 						percentBitmap.getHeight());
 				canvas.drawBitmap(percentSubbitmap, backgroundLeft, backgroundTop, paint);
 			}

@@ -631,6 +631,14 @@ public class ScrollTrimerView extends RootView {
 				}
 			}
 			return touchEvent;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the pointer is released without a step.
+			touchId = -1;
+			if (rightButton != null || leftButton != null) {
+				leftButton.setPressed(false);
+				rightButton.setPressed(false);
+			}
+			break;
 		default:
 			break;
 		}
@@ -672,11 +680,9 @@ public class ScrollTrimerView extends RootView {
 		// 100 = 50.
 		int value = Math.round(((float) (scrollView.getScrollX() - tolerance)
 				/ moveValue * (MAX_TRIMER - MIN_TRIMER)));
-		if (MIN_TRIMER < 0) {
-			// With a negative minimum, half the span is subtracted. For example, -50..50 turns 50
-			// into 0.
-			value -= ((MAX_TRIMER - MIN_TRIMER) / 2);
-		}
+		// The position gives the distance from the minimum. For example, -50..50 turns 50 into
+		// 0.
+		value += MIN_TRIMER;
 		if (value > MAX_TRIMER) {
 			value = MAX_TRIMER;
 		}
@@ -703,7 +709,7 @@ public class ScrollTrimerView extends RootView {
 		if (gap > MAX_TRIMER) {
 			trimerValue = MAX_TRIMER;
 		}
-		int value = Math.round(((float) gap / (MAX_TRIMER - MIN_TRIMER) * moveValue));
+		int value = Math.round(((float) (gap - MIN_TRIMER) / (MAX_TRIMER - MIN_TRIMER) * moveValue));
 		value = value + tolerance;
 		scrollView.scrollTo(value, 0);
 	}

@@ -165,7 +165,7 @@ public class ThrottleView extends View{
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
-			if(touchId > 0){
+			if(touchId >= 0){
 				return false;
 			}
 			if(touchArea == null){
@@ -192,6 +192,12 @@ public class ThrottleView extends View{
 			if(id == touchId){
 				touchId = -1;
 			}
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL:
+		{
+			// A parent took the gesture: the tracked pointer is released.
+			touchId = -1;
 			break;
 		}
 		case MotionEvent.ACTION_MOVE:
