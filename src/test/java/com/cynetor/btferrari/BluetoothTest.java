@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.cynetor.btferrari.activity.BlueToothActivity;
 import com.cynetor.btferrari.activity.BlueToothActivity2;
 import com.cynetor.btferrari.activity.GestureStartActivity;
 import com.cynetor.btferrari.bluetooth.content.BluetoothContent;
+import com.cynetor.btferrari.bluetooth.manager.ConnectionManager;
 import com.cynetor.ferraribt.R;
 import com.xpg.manager.MobileController;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +107,13 @@ public class BluetoothTest extends AppTest {
 		idle();
 
 		assertEquals(connect.getString(R.string.bondSuccessWorld), ShadowToast.getTextOfLatestToast());
+
+		BluetoothDevice refusing = car("00:11:22:33:44:14", BluetoothDevice.BOND_NONE);
+		found(refusing);
+		tapRow(connect, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals(connect.getString(R.string.nobondingWorld), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -135,6 +145,38 @@ public class BluetoothTest extends AppTest {
 		assertFalse(connect.isFinishing());
 	}
 
+	/** Taps the row at position without waiting for the attempt to end. */
+	private static void startConnecting(Activity screen, int position) {
+		shadowOf(list(screen)).populateItems();
+		shadowOf(list(screen)).performItemClick(position);
+		idle();
+	}
+
+	@Test
+	public void aTimedOutOrAbandonedAttemptFailsOnceAndLeavesNoLink() throws Exception {
+		bluetooth(true);
+		BlueToothActivity2 connect = openConnectScreen();
+		found(car("00:11:22:33:44:08", BluetoothDevice.BOND_BONDED));
+
+		// the 10 s timeout passes while the attempt is still waiting
+		startConnecting(connect, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(connect.getString(R.string.disconnectedString), ShadowToast.getTextOfLatestToast());
+		waitFor(2500);
+		assertFalse(connect.isFinishing());
+		assertFalse(ConnectionManager.getIntanse().isConnectioned());
+
+		// Back while connecting: no late timeout, and no link made
+		ShadowToast.reset();
+		startConnecting(connect, 0);
+		connect.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		waitFor(2500);
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(View.VISIBLE, list(connect).getVisibility());
+		assertFalse(ConnectionManager.getIntanse().isConnectioned());
+	}
+
 	@Test
 	public void theOlderConnectScreenConnectsToAPairedCar() throws Exception {
 		BluetoothAdapter adapter = bluetooth(true);
@@ -147,5 +189,14 @@ public class BluetoothTest extends AppTest {
 		assertTrue(connect.isFinishing());
 		assertEquals(GestureStartActivity.class.getName(),
 				shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
+
+		// Back while it connects again stops the timeout as well
+		ConnectionManager.getIntanse().disconnectionAll();
+		connect = start(BlueToothActivity.class, new Intent());
+		ShadowToast.reset();
+		startConnecting(connect, 0);
+		connect.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }

@@ -2,6 +2,7 @@ package com.cynetor.btferrari;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 
 import com.cynetor.btferrari.activity.GestureStartActivity;
@@ -20,6 +24,7 @@ import com.cynetor.btferrari.activity.JoystickActivity;
 import com.cynetor.btferrari.activity.JoystickStartActivity;
 import com.cynetor.btferrari.activity.OptionActivity;
 import com.cynetor.btferrari.activity.TitleActivity;
+import com.cynetor.btferrari.model.BTAdvanceFerrariModel;
 import com.cynetor.btferrari.music.AudioPlayer;
 import com.cynetor.ferraribt.R;
 
@@ -31,7 +36,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The car is connected as the connect screen does it; it reads the frames the app writes (rotor,
@@ -100,6 +107,28 @@ public class DrivingTest extends AppTest {
 		return ReflectionHelpers.getField(screen, name);
 	}
 
+	/** A second finger (pointer 1) goes down or up at (x1, y1) while the first stays at (x0, y0). */
+	private static void secondFinger(View view, int action, float x0, float y0, float x1, float y1) {
+		PointerProperties[] ids = { new PointerProperties(), new PointerProperties() };
+		ids[1].id = 1;
+		PointerCoords[] at = { new PointerCoords(), new PointerCoords() };
+		at[0].x = x0;
+		at[0].y = y0;
+		at[1].x = x1;
+		at[1].y = y1;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now,
+				action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0,
+				0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	private static boolean hornSounds(android.app.Activity screen) {
+		return ReflectionHelpers.getField(AudioPlayer.getInstance(screen), "loopTimerNotice") != null;
+	}
+
 	@Test
 	public void gestureStartTakesTheZeroPointAndStartsDrivingWithIt() throws Exception {
 		GestureStartActivity start = connect(0);
@@ -157,6 +186,81 @@ public class DrivingTest extends AppTest {
 	}
 
 	@Test
+	public void theBrakeLightStaysOnWhileThePitchKeepsFalling() throws Exception {
+		BTAdvanceFerrariModel model = ReflectionHelpers.getField(gestureDriving(), "model");
+
+		for (float x : new float[] { -5, 0, 1, 2, 3, 4 }) {
+			tilt(x, 0);
+		}
+		waitFor(300);
+
+		assertTrue(model.brakeLightOn);
+	}
+
+	@Test
+	public void theWheelTurnsAllTheWayToTheTilt() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+		View game = field(drive, "gestureView");
+
+		tilt(0, 5);
+		waitFor(200);
+
+		float lastY = ReflectionHelpers.getField(game, "lastY");
+		assertTrue(lastY != 0);
+		assertEquals(6 * lastY, (float) ReflectionHelpers.getField(field(game, "steerView"),
+				"helicopterIconRotation"), 0.01f);
+	}
+
+	@Test
+	public void theHornFollowsTheFingerThatPressedItAndStopsOnCancel() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+		View game = field(drive, "gestureView");
+
+		touch(game, MotionEvent.ACTION_DOWN, 400, 240);
+		assertTrue(hornSounds(drive));
+		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 400, 240, 410, 240);
+		secondFinger(game, MotionEvent.ACTION_POINTER_UP, 400, 240, 410, 240);
+		assertTrue(hornSounds(drive));
+		touch(game, MotionEvent.ACTION_UP, 400, 240);
+		assertFalse(hornSounds(drive));
+
+		touch(game, MotionEvent.ACTION_DOWN, 400, 240);
+		touch(game, MotionEvent.ACTION_CANCEL, 400, 240);
+		assertFalse(hornSounds(drive));
+	}
+
+	@Test
+	public void buttonsAndTrimFollowTheFingerThatPressedThemAndAreFreedByCancel() throws Exception {
+		GestureViewActivity drive = gestureDriving();
+		View game = field(drive, "gestureView");
+		BTAdvanceFerrariModel model = ReflectionHelpers.getField(drive, "model");
+
+		// headlight: pressed by the first finger, touched by a second, released by the first
+		touch(game, MotionEvent.ACTION_DOWN, 144, 403);
+		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 144, 403, 150, 403);
+		touch(game, MotionEvent.ACTION_POINTER_UP, 144, 403);
+		assertTrue(model.headLightOn);
+		touch(game, MotionEvent.ACTION_UP, 150, 403);
+
+		// a second finger holds it when a parent cancels the gesture; the next tap still counts
+		touch(game, MotionEvent.ACTION_DOWN, 600, 100);
+		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 600, 100, 144, 403);
+		touch(game, MotionEvent.ACTION_CANCEL, 600, 100);
+		tap(game, 0.18f, 0.84f);
+		assertFalse(model.headLightOn);
+
+		// the trim bar, held by a second finger when the gesture is cancelled, still moves after
+		touch(game, MotionEvent.ACTION_DOWN, 600, 100);
+		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 600, 100, 400, 456);
+		touch(game, MotionEvent.ACTION_CANCEL, 600, 100);
+		touch(game, MotionEvent.ACTION_DOWN, 400, 456);
+		touch(game, MotionEvent.ACTION_MOVE, 340, 456);
+		touch(game, MotionEvent.ACTION_UP, 340, 456);
+		waitFor(150);
+		assertEquals(11, lastFrame(socket)[TRIM]);
+	}
+
+	@Test
 	public void joystickStartOpensTheJoystickScreen() throws Exception {
 		joystickDriving();
 
@@ -180,6 +284,36 @@ public class DrivingTest extends AppTest {
 		byte[] frame = lastFrame(socket);
 		assertEquals(127, frame[PITCH]);
 		assertEquals(255, frame[YAW] & 0xFF);
+	}
+
+	@Test
+	public void aCancelledStickReturnsToRestAndTakesTheNextTouch() throws Exception {
+		View sticks = field(joystickDriving(), "joystickView");
+
+		// the throttle, held by a second finger when the gesture is cancelled
+		touch(sticks, MotionEvent.ACTION_DOWN, 400, 50);
+		secondFinger(sticks, MotionEvent.ACTION_POINTER_DOWN, 400, 50, 184, 264);
+		touch(sticks, MotionEvent.ACTION_CANCEL, 400, 50);
+		touch(sticks, MotionEvent.ACTION_DOWN, 184, 264);
+		touch(sticks, MotionEvent.ACTION_MOVE, 184, 214);
+		waitFor(150);
+
+		assertEquals(0, lastFrame(socket)[PITCH]);
+	}
+
+	@Test
+	public void leavingTheJoystickScreenEndsItsTimers() throws Exception {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		joystickDriving();
+		// a strike, whose warning timer is still pending when the screen ends
+		carSends(socket, 255, 1);
+
+		closeApp();
+		waitFor(1200);
+
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread.getName(), !before.contains(thread) && thread.getName().startsWith("Timer"));
+		}
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.cynetor.btferrari;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cynetor.btferrari.model.BTFerrariModel;
 import com.xpg.convertor.MobileConvertor;
 import com.xpg.manager.MobileController;
 import com.xpg.manager.MobileControllerDelegate;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -35,6 +37,20 @@ public class LinkTest extends AppTest {
 		values.put("pitchByte", 10f);
 		assertArrayEquals(new byte[] { (byte) 255, 10, 127, 7, 13, 1 },
 				MobileConvertor.defaultConverter().encode(values));
+	}
+
+	@Test
+	public void theModelsRegularFrameCarriesTheRotor() {
+		ByteArrayOutputStream car = new ByteArrayOutputStream();
+		MobileController.defaultController().setOutputStream(car);
+		BTFerrariModel model = new BTFerrariModel();
+		model.reset();
+		model.resumeSendRemoteData();
+
+		model.filterRotor(50);
+		model.sendRemoteData();
+
+		assertEquals(127, car.toByteArray()[0]);
 	}
 
 	@Test

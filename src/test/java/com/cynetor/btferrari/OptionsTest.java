@@ -113,6 +113,12 @@ public class OptionsTest extends AppTest {
 		assertEquals(2, saved().getInt("lrLevel", 4));
 		assertEquals(5, saved().getInt("bfLevel", 4));
 		assertTrue(advanced.isFinishing());
+
+		// Steering alone brought to the forward level: both rows hold it, so it is the level.
+		advanced = open(options, R.id.advanceButton);
+		click(advanced, R.id.button16);
+		click(advanced, R.id.okButton);
+		assertEquals(5, saved().getInt("sensLevel", 4));
 	}
 
 	@Test
