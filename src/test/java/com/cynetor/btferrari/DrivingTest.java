@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
@@ -27,6 +29,8 @@ import com.cynetor.btferrari.activity.TitleActivity;
 import com.cynetor.btferrari.model.BTAdvanceFerrariModel;
 import com.cynetor.btferrari.music.AudioPlayer;
 import com.cynetor.ferraribt.R;
+import com.landatia.components.view.FlySideView;
+import com.landatia.components.view.ScrollTrimerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -183,6 +187,14 @@ public class DrivingTest extends AppTest {
 		touch(game, MotionEvent.ACTION_UP, 340, 456);
 		waitFor(150);
 		assertEquals(11, lastFrame(socket)[TRIM]);
+
+		// the trim bar also reads back a value set on a range that does not start at 0
+		ScrollTrimerView trim = ReflectionHelpers.getField(game, "trimerView");
+		trim.setTrimerValueRange(-5, 10);
+		trim.setTrimValue(0);
+		assertEquals(0, trim.getTrimValue());
+		trim.setTrimValue(5);
+		assertEquals(5, trim.getTrimValue());
 	}
 
 	@Test
@@ -218,6 +230,10 @@ public class DrivingTest extends AppTest {
 
 		touch(game, MotionEvent.ACTION_DOWN, 400, 240);
 		assertTrue(hornSounds(drive));
+		// the wheel with its lit horn, drawn on another canvas, leaves that canvas as it was
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		((FlySideView) field(game, "steerView")).addDraw(canvas);
+		assertEquals(1, canvas.getSaveCount());
 		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 400, 240, 410, 240);
 		secondFinger(game, MotionEvent.ACTION_POINTER_UP, 400, 240, 410, 240);
 		assertTrue(hornSounds(drive));

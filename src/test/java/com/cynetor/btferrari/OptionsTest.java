@@ -18,6 +18,7 @@ import com.cynetor.btferrari.activity.OptionActivity;
 import com.cynetor.btferrari.activity.OptionAdvanceActivity;
 import com.cynetor.btferrari.activity.OptionCurveActivity;
 import com.cynetor.btferrari.data.SavedSettings;
+import com.cynetor.btferrari.data.SensitivityData;
 import com.cynetor.btferrari.model.BTFerrariModel;
 import com.cynetor.btferrari.music.AudioPlayer;
 import com.cynetor.ferraribt.R;
@@ -157,5 +158,8 @@ public class OptionsTest extends AppTest {
 		model.filterPitch(0);
 		assertEquals(216.75f, pitchAtLevel3, 0.01f);
 		assertEquals(234.6f, (float) ReflectionHelpers.getField(model, "pitch"), 0.01f);
+		// the curve keeps a neutral or negative speed neutral
+		assertEquals(0f, SensitivityData.getInstance(curve).getMotorSensitvity(0, 90), 0);
+		assertEquals(0f, SensitivityData.getInstance(curve).getMotorSensitvity("curveLevel", -5, 90), 0);
 	}
 }
