@@ -129,6 +129,13 @@ public class DrivingTest extends AppTest {
 		idle();
 	}
 
+	/** A parent cancels the gesture while a second finger holds (x1, y1) and the first (x0, y0). */
+	private static void cancelWhileSecondFingerHolds(View view, float x0, float y0, float x1, float y1) {
+		touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+		secondFinger(view, MotionEvent.ACTION_POINTER_DOWN, x0, y0, x1, y1);
+		touch(view, MotionEvent.ACTION_CANCEL, x0, y0);
+	}
+
 	private static boolean hornSounds(android.app.Activity screen) {
 		return ReflectionHelpers.getField(AudioPlayer.getInstance(screen), "loopTimerNotice") != null;
 	}
@@ -259,16 +266,12 @@ public class DrivingTest extends AppTest {
 		touch(game, MotionEvent.ACTION_UP, 150, 403);
 
 		// a second finger holds it when a parent cancels the gesture; the next tap still counts
-		touch(game, MotionEvent.ACTION_DOWN, 600, 100);
-		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 600, 100, 144, 403);
-		touch(game, MotionEvent.ACTION_CANCEL, 600, 100);
+		cancelWhileSecondFingerHolds(game, 600, 100, 144, 403);
 		tap(game, 0.18f, 0.84f);
 		assertFalse(model.headLightOn);
 
 		// the trim bar, held by a second finger when the gesture is cancelled, still moves after
-		touch(game, MotionEvent.ACTION_DOWN, 600, 100);
-		secondFinger(game, MotionEvent.ACTION_POINTER_DOWN, 600, 100, 400, 456);
-		touch(game, MotionEvent.ACTION_CANCEL, 600, 100);
+		cancelWhileSecondFingerHolds(game, 600, 100, 400, 456);
 		touch(game, MotionEvent.ACTION_DOWN, 400, 456);
 		touch(game, MotionEvent.ACTION_MOVE, 340, 456);
 		touch(game, MotionEvent.ACTION_UP, 340, 456);
@@ -307,9 +310,7 @@ public class DrivingTest extends AppTest {
 		View sticks = field(joystickDriving(), "joystickView");
 
 		// the throttle, held by a second finger when the gesture is cancelled
-		touch(sticks, MotionEvent.ACTION_DOWN, 400, 50);
-		secondFinger(sticks, MotionEvent.ACTION_POINTER_DOWN, 400, 50, 184, 264);
-		touch(sticks, MotionEvent.ACTION_CANCEL, 400, 50);
+		cancelWhileSecondFingerHolds(sticks, 400, 50, 184, 264);
 		touch(sticks, MotionEvent.ACTION_DOWN, 184, 264);
 		touch(sticks, MotionEvent.ACTION_MOVE, 184, 214);
 		waitFor(150);
