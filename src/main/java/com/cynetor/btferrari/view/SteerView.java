@@ -118,6 +118,10 @@ public class SteerView extends GameView {
 				break;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture: the pointer is no longer tracked.
+			touchId = -1;
+			break;
 		}
 		
 		return returnValue;
