@@ -16,8 +16,11 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cynetor.btferrari.activity.OptionCurveActivity;
@@ -33,9 +36,11 @@ import com.landatia.components.po.ViewStack;
 import com.landatia.components.util.BitmapQuality;
 import com.landatia.components.util.Util;
 import com.landatia.components.view.AnimationPointerView;
+import com.landatia.components.view.CursorTrimerView;
 import com.landatia.components.view.JoyStickModleView;
 import com.landatia.components.view.MultipointButtonView;
 import com.landatia.components.view.PercentView;
+import com.landatia.components.view.ThrottleView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -120,6 +125,65 @@ public class PartsTest extends AppTest {
 		});
 		stack.onClick();
 		assertEquals(1, clicks[0]);
+	}
+
+	@Test
+	public void theThrottleKeepsItsFingerAndIsFreedByCancel() {
+		Activity screen = startApp();
+		Bitmap image = Bitmap.createBitmap(40, 200, Bitmap.Config.ARGB_8888);
+		ThrottleView throttle = new ThrottleView(screen);
+		throttle.initImage(image, image, image, Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888),
+				new RectF(0.5f, 0, 1, 1));
+		throttle.addToView(new RelativeLayout(screen), new RelativeLayout.LayoutParams(800, 480));
+
+		assertTrue(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 600, 100)));
+		assertFalse(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN, 1, 650, 100)));
+		throttle.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 0, 600, 100));
+		assertTrue(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 600, 100)));
+	}
+
+	@Test
+	public void aCursorTrimmerWithAMinimumShowsAndReadsTheValueSet() {
+		Activity screen = startApp();
+		CursorTrimerView trim = new CursorTrimerView(screen, null);
+		ImageView progress = image(screen, 200);
+		trim.initImage(progress, image(screen, 220), image(screen, 20));
+		trim.setTrimerValueRange(-5, 15);
+		trim.setSize(1.5f);
+		trim.init(new RectF(0, 0, 1, 1));
+		RelativeLayout root = new RelativeLayout(screen);
+		screen.setContentView(root);
+		trim.addToView(root, new RelativeLayout.LayoutParams(400, 100));
+		idle();
+		trim.draw(canvas());
+		// the scaled progress image, 300 wide, is centred in the 400 wide trimmer
+		assertEquals(50, ((RelativeLayout.LayoutParams) progress.getLayoutParams()).leftMargin);
+
+		trim.setTrimValue(0);
+		assertEquals(0, trim.getTrimValue());
+		trim.setTrimValue(5);
+		assertEquals(5, trim.getTrimValue());
+	}
+
+	private static ImageView image(Activity screen, int width) {
+		ImageView image = new ImageView(screen);
+		image.setImageBitmap(Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888));
+		return image;
+	}
+
+	private static MotionEvent event(int action, int pointer, float x, float y) {
+		PointerProperties[] ids = new PointerProperties[pointer + 1];
+		PointerCoords[] at = new PointerCoords[pointer + 1];
+		for (int i = 0; i <= pointer; i++) {
+			ids[i] = new PointerProperties();
+			ids[i].id = i;
+			at[i] = new PointerCoords();
+			at[i].x = x;
+			at[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action | (pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				pointer + 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
