@@ -72,7 +72,6 @@ public class Util {
 		if (quality == null) {
 			quality = BitmapQuality.Middle;
 		}
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		switch (quality) {
 		case Low:
 			opt.inPreferredConfig = Bitmap.Config.ARGB_4444;

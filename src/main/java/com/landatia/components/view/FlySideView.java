@@ -488,10 +488,9 @@ public class FlySideView extends View {
 		float dx = (float) x / flySideLayoutParams.width;
 		float dy = (float) y / flySideLayoutParams.height;
 		
-		// These are read from the pointer the event is about, and are compared in pixels against
-		// the middle icon centre.
-		float clickEventX=event.getX(pointIndex);
-		float clickEventY=event.getY(pointIndex);
+		// The pointer the event is about, in pixels, for the middle icon test.
+		float clickEventX=x;
+		float clickEventY=y;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
