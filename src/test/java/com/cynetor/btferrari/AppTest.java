@@ -237,6 +237,22 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** The event of a second finger (pointer 1) at (x1, y1) while the first stays at (x0, y0). */
+	protected static MotionEvent secondFinger(int action, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(),
+				new MotionEvent.PointerProperties() };
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(),
+				new MotionEvent.PointerCoords() };
+		at[0].x = x0;
+		at[0].y = y0;
+		at[1].x = x1;
+		at[1].y = y1;
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+				ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	protected static void tap(View view, float fx, float fy) {
 		float x = fx * view.getWidth(), y = fy * view.getHeight();
 		touch(view, MotionEvent.ACTION_DOWN, x, y);

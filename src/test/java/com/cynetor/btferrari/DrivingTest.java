@@ -14,10 +14,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 
 import com.cynetor.btferrari.activity.GestureStartActivity;
@@ -113,17 +110,7 @@ public class DrivingTest extends AppTest {
 
 	/** A second finger (pointer 1) goes down or up at (x1, y1) while the first stays at (x0, y0). */
 	private static void secondFinger(View view, int action, float x0, float y0, float x1, float y1) {
-		PointerProperties[] ids = { new PointerProperties(), new PointerProperties() };
-		ids[1].id = 1;
-		PointerCoords[] at = { new PointerCoords(), new PointerCoords() };
-		at[0].x = x0;
-		at[0].y = y0;
-		at[1].x = x1;
-		at[1].y = y1;
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now,
-				action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0,
-				0, 0);
+		MotionEvent event = secondFinger(action, x0, y0, x1, y1);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 		idle();

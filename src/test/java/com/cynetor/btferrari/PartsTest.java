@@ -16,8 +16,6 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -136,10 +134,11 @@ public class PartsTest extends AppTest {
 				new RectF(0.5f, 0, 1, 1));
 		throttle.addToView(new RelativeLayout(screen), new RelativeLayout.LayoutParams(800, 480));
 
-		assertTrue(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 600, 100)));
-		assertFalse(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN, 1, 650, 100)));
-		throttle.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 0, 600, 100));
-		assertTrue(throttle.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 600, 100)));
+		long now = SystemClock.uptimeMillis();
+		assertTrue(throttle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 100, 0)));
+		assertFalse(throttle.dispatchTouchEvent(secondFinger(MotionEvent.ACTION_POINTER_DOWN, 600, 100, 650, 100)));
+		throttle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 600, 100, 0));
+		assertTrue(throttle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 100, 0)));
 	}
 
 	@Test
@@ -169,21 +168,6 @@ public class PartsTest extends AppTest {
 		ImageView image = new ImageView(screen);
 		image.setImageBitmap(Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888));
 		return image;
-	}
-
-	private static MotionEvent event(int action, int pointer, float x, float y) {
-		PointerProperties[] ids = new PointerProperties[pointer + 1];
-		PointerCoords[] at = new PointerCoords[pointer + 1];
-		for (int i = 0; i <= pointer; i++) {
-			ids[i] = new PointerProperties();
-			ids[i].id = i;
-			at[i] = new PointerCoords();
-			at[i].x = x;
-			at[i].y = y;
-		}
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action | (pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-				pointer + 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
