@@ -72,24 +72,23 @@ public class BlueToothActivity extends BaseActivity implements BluetoothChangeLi
 		refreshBtn = (ImageButton) findViewById(R.id.btn_refresh);
 		blue_back = (ImageButton) findViewById(R.id.btn_blue_back);
 		
-		// Id 1 is the anchor that the LEFT_OF and RIGHT_OF rules below refer to. -1 in addRule is
-		// RelativeLayout.TRUE.
+		// Id 1 is the anchor that the LEFT_OF and RIGHT_OF rules below refer to.
 		connectionWorld = new ImageView(this);
 		connectionWorld.setBackgroundResource(R.drawable.bluetooth_02);
 		connectionWorld.setId(1);
 		RelativeLayout.LayoutParams connectionWorldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		connectionWorldParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		connectionWorldParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		
 		leftAnim = new ImageView(this);
 		leftAnim.setBackgroundResource(R.anim.bluetooth_ani_left);
 		RelativeLayout.LayoutParams leftAnimParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		leftAnimParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		leftAnimParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		leftAnimParams.addRule(RelativeLayout.LEFT_OF, 1);
 		
 		rightAnim = new ImageView(this);
 		rightAnim.setBackgroundResource(R.anim.bluetooth_ani_right);
 		RelativeLayout.LayoutParams rightAnimParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rightAnimParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		rightAnimParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rightAnimParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		
 		mainRelative.addView(connectionWorld, connectionWorldParams);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynetor.btferrari.bluetooth.adapter.ConnectionAdapter;
+import com.cynetor.btferrari.bluetooth.content.BluetoothContent;
 import com.cynetor.btferrari.bluetooth.control.ConnectionTask;
 import com.cynetor.btferrari.bluetooth.listener.BluetoothChangeListener;
 import com.cynetor.btferrari.bluetooth.listener.ConnectionListener;
@@ -159,9 +160,9 @@ public class BlueToothActivity2 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Runs when request code 3 returns. If the adapter is on, bonded devices are listed first
-		// and then a new scan starts; otherwise the switch goes back to off.
-		case 3:
+		// Runs when the enable request returns. If the adapter is on, bonded devices are listed
+		// first and then a new scan starts; otherwise the switch goes back to off.
+		case BluetoothContent.REQUEST_ENABLE_BT:
 			if (driver.isBluetoothOpen()) {
 				driver.showBondedDevice();
 				driver.discoveryDevice();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -238,7 +239,7 @@ public class GestureStartActivity extends BaseActivity implements AccelerometerM
 	public void updateAccelerometer(float x, float y, float z) {
 
 		float temp;
-		if (defaultDisplay.getRotation() == 3 /* Surface.ROTATION_270 */) {
+		if (defaultDisplay.getRotation() == Surface.ROTATION_270) {
 				x = -x;
 				y = -y;
 			}

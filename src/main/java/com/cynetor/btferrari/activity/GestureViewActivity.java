@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
@@ -228,13 +229,13 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
       //横竖屏控制
       if(Build.VERSION.SDK_INT>=9)
       {
-       rotation=this.getIntent().getIntExtra("Rotation", 0);
-       // Rotation 3 selects reverse landscape and also inverts both axes in updateAccelerometer.
-       // Values other than 0, 1 and 3 leave the orientation unrequested.
-       if(rotation==3)
+       rotation=this.getIntent().getIntExtra("Rotation", Surface.ROTATION_0);
+       // ROTATION_270 selects reverse landscape and also inverts both axes in
+       // updateAccelerometer. ROTATION_180 leaves the orientation unrequested.
+       if(rotation==Surface.ROTATION_270)
        {
     	   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-       }else if(rotation==1||rotation==0)
+       }else if(rotation==Surface.ROTATION_90||rotation==Surface.ROTATION_0)
        {
     	   this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);  
        }
@@ -519,9 +520,9 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 	public void pauseActivityView(){
 		// This resets the brake history and all moving parts but keeps stopBtnOn, so onResume can
 		// restore the scene.
-		prePointValue = 50;
-		pre2PointValue = 50;
-		pre3PointValue = 50;
+		prePointValue = XPGConstant.MID_PITCH;
+		pre2PointValue = XPGConstant.MID_PITCH;
+		pre3PointValue = XPGConstant.MID_PITCH;
 		 
 		headLightBtn.updateUI(false);
 		warnLightBtn.updateUI(false);
@@ -872,7 +873,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
     	long currentTime = System.currentTimeMillis();
     	long elapsedTime = (currentTime - lastTime);
     	float pointValue = 0;
-    	if(rotation==3)
+    	if(rotation==Surface.ROTATION_270)
     	 {
     		stableX=-stableX;
     		yaw=-yaw;

@@ -145,20 +145,20 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		super.onCreate(savedInstanceState, 2,
 				"Cynetor BTFerrari");
 
-		// SCREEN_ORIENTATION_REVERSE_LANDSCAPE exists from API 9. Rotation values follow
-		// Surface.ROTATION_*: 1 and 0 request landscape and 3 requests reverse landscape. A value
-		// of 2, or any other, leaves the requested orientation unchanged.
+		// SCREEN_ORIENTATION_REVERSE_LANDSCAPE exists from API 9. ROTATION_90 and ROTATION_0
+		// request landscape and ROTATION_270 requests reverse landscape. ROTATION_180, or any
+		// other value, leaves the requested orientation unchanged.
 		if (Build.VERSION.SDK_INT >= 9) {
 			rotation = (getIntent()).getIntExtra("Rotation",
 					Surface.ROTATION_0);
 			switch (rotation) {
-			case 1:
+			case Surface.ROTATION_90:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
-			case 3:
+			case Surface.ROTATION_270:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				break;
-			case 0:
+			case Surface.ROTATION_0:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			    break;
 			}
@@ -988,8 +988,8 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 				@Override
 				public void run() {
 					Message message = Message.obtain();
-					// 3 is MSG_WHAT_WARNINGDISMISS, which hides the warning and re-enables touch.
-					message.what = 3;
+					// Hides the warning and re-enables touch.
+					message.what = MSG_WHAT_WARNINGDISMISS;
 					handler.sendMessage(message);
 					warning_timer.cancel();
 					// The local isStrike in receiveData shadows this field, so the field must be

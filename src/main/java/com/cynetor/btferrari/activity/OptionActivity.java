@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
@@ -82,15 +83,15 @@ public class OptionActivity extends BaseActivity implements OnTouchListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// REVERSE_LANDSCAPE exists only from API 9. A "Rotation" extra of 3 gives reverse
-		// landscape and 1 gives landscape; any other value keeps the orientation declared for the
-		// activity.
+		// REVERSE_LANDSCAPE exists only from API 9. A "Rotation" extra of ROTATION_270 gives
+		// reverse landscape and ROTATION_90 gives landscape; any other value keeps the orientation
+		// declared for the activity.
 		if (Build.VERSION.SDK_INT >= 9) {
-			int rotation = getIntent().getIntExtra("Rotation", 0);
-			if (rotation == 3) {
+			int rotation = getIntent().getIntExtra("Rotation", Surface.ROTATION_0);
+			if (rotation == Surface.ROTATION_270) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			}
-			if (rotation == 1) {
+			if (rotation == Surface.ROTATION_90) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
@@ -472,7 +473,7 @@ public class OptionActivity extends BaseActivity implements OnTouchListener,
 							intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							intent.putExtra("Rotation", getIntent().getIntExtra(
-									"Rotation", 1));
+									"Rotation", Surface.ROTATION_90));
 							intent.putExtra("isOnStop", getIntent().getBooleanExtra(
 									"isOnStop", false));
 
@@ -500,7 +501,7 @@ public class OptionActivity extends BaseActivity implements OnTouchListener,
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("Rotation", getIntent()
-							.getIntExtra("Rotation", 1));
+							.getIntExtra("Rotation", Surface.ROTATION_90));
 					
 					intent.putExtra("isHeadOn",getIntent().getBooleanExtra(
 							"isHeadOn", false));

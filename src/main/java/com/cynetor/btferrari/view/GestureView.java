@@ -303,9 +303,8 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		LayoutParams oilmeterParams = new LayoutParams(display.getWidth(),
 				display.getHeight());
 		oilMeterView.addToView(this, oilmeterParams);
-		// 45 to 315 matches minRandomPointerAngle and maxRandomPointerAngle, so the open 90
-		// degrees sit at the bottom of the dial.
-		oilMeterView.setRotationRange(45, 315);
+		// The open 90 degrees sit at the bottom of the dial.
+		oilMeterView.setRotationRange(minRandomPointerAngle, maxRandomPointerAngle);
 		// -----设置表盘的位置-----
 
 		oilMeterView.setPaddingFromOther(PxUtil.dip2px(context, 100),
@@ -318,7 +317,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		LayoutParams randomMeterPrams1 = new LayoutParams(display.getWidth(),
 				display.getHeight());
 		randomMeterView1.addToView(this, randomMeterPrams1);
-		randomMeterView1.setRotationRange(45, 315);
+		randomMeterView1.setRotationRange(minRandomPointerAngle, maxRandomPointerAngle);
 		// -----设置表盘的位置-----
 		randomMeterView1.setPaddingFromOther(PxUtil.dip2px(context, -118),
 				PxUtil.dip2px(context, 0));
@@ -332,7 +331,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		LayoutParams randomMeterPrams2 = new LayoutParams(display.getWidth(),
 				display.getHeight());
 		randomMeterView2.addToView(this, randomMeterPrams2);
-		randomMeterView2.setRotationRange(45, 315);
+		randomMeterView2.setRotationRange(minRandomPointerAngle, maxRandomPointerAngle);
 		// -----设置表盘的位置-----
 		randomMeterView2.setPaddingFromOther(PxUtil.dip2px(context, -80),
 				PxUtil.dip2px(context, 0));

@@ -1,5 +1,7 @@
 package com.landatia.components.util;
 
+import Constant.XPGConstant;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,26 +13,31 @@ import android.graphics.RectF;
 public class Util {
 
 	/**
-	 * Returns (left, top, right, bottom) as fractions of the parent for codes 0 to 4. Any other
-	 * code gives an empty rectangle at (1,1).
+	 * Returns (left, top, right, bottom) as fractions of the parent for the XPGConstant.RECTF_
+	 * region ids. Any other id gives an empty rectangle at (1,1).
 	 */
 	public static RectF getRectF(int postion) {
 		RectF rectF;
 		switch (postion) {
-		case 0:
-			rectF = new RectF(0.25f, 0.2f, 0.75f, 1);
+		case XPGConstant.RECTF_MIDDLE:
+			rectF = new RectF(XPGConstant.RECTF_MIDDLE_LEFT, XPGConstant.RECTF_MIDDLE_TOP,
+					XPGConstant.RECTF_MIDDLE_RIGHT, XPGConstant.RECTF_MIDDLE_BOTTOM);
 			break;
-		case 1:
-			rectF = new RectF(0, 0.2f, 0.5f, 1);
+		case XPGConstant.RECTF_LEFT:
+			rectF = new RectF(XPGConstant.RECTF_LEFT_LEFT, XPGConstant.RECTF_LEFT_TOP,
+					XPGConstant.RECTF_LEFT_RIGHT, XPGConstant.RECTF_LEFT_BOTTOM);
 			break;
-		case 2:
-			rectF = new RectF(0.5f, 0.2f, 1, 1);
+		case XPGConstant.RECTF_RIGHT:
+			rectF = new RectF(XPGConstant.RECTF_RIGHT_LEFT, XPGConstant.RECTF_RIGHT_TOP,
+					XPGConstant.RECTF_RIGHT_RIGHT, XPGConstant.RECTF_RIGHT_BOTTOM);
 			break;
-		case 3:
-			rectF = new RectF(0.2f, 0, 0.8f, 0.2f);
+		case XPGConstant.RECTF_TOP:
+			rectF = new RectF(XPGConstant.RECTF_TOP_LEFT, XPGConstant.RECTF_TOP_TOP,
+					XPGConstant.RECTF_TOP_RIGHT, XPGConstant.RECTF_TOP_BOTTOM);
 			break;
-		case 4:
-			rectF = new RectF(0.2f, 0.8f, 0.8f, 1);
+		case XPGConstant.RECTF_BOTTOM:
+			rectF = new RectF(XPGConstant.RECTF_BOTTOM_LEFT, XPGConstant.RECTF_BOTTOM_TOP,
+					XPGConstant.RECTF_BOTTOM_RIGHT, XPGConstant.RECTF_BOTTOM_BOTTOM);
 			break;
 		default:
 			rectF = new RectF(1, 1, 1, 1);

@@ -327,9 +327,7 @@ public class CursorTrimerView extends RootView {
 		boolean isClick = false;
 		int m = event.getAction();
 		int actionCode = m & MotionEvent.ACTION_MASK;
-		// The pointer index sits above the low byte of the action, the same shift as
-		// ACTION_POINTER_INDEX_SHIFT.
-		int pointerIndex = m >> 8; /* get pointer index from the event object */
+		int pointerIndex = m >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int pointerId = event.getPointerId(pointerIndex);
 
 		float x1F = event.getX(pointerIndex);

@@ -476,9 +476,8 @@ public class FlySideView extends View {
 		}
 		boolean result = false;
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		// The pointer index sits in bits 8 to 15 of the action, so shifting by 8 gives the index
-		// of the pointer that went down or up.
-		int pointIndex = (event.getAction()) >> 8;
+		// The shifted action gives the index of the pointer that went down or up.
+		int pointIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int id = event.getPointerId(pointIndex);
 		float x = event.getX(pointIndex);
 		float y = event.getY(pointIndex);

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -505,7 +506,7 @@ public class ScrollTrimerView extends RootView {
 
 		int actionMask = event.getAction() & MotionEvent.ACTION_MASK;
 		// The upper bits of the action hold the pointer index for pointer down and up events.
-		int index = event.getAction() >> 8;
+		int index = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		int pointId = event.getPointerId(index);
 
 		float touchX = event.getX(index);
@@ -734,10 +735,9 @@ public class ScrollTrimerView extends RootView {
 	public void displayButton(boolean stat) {
 		if (!stat) {
 			if (rightButton != null || leftButton != null) {
-				// 4 is View.INVISIBLE, so the buttons keep their layout space. Passing true
-				// changes nothing.
-				leftButton.setVisibility(4);
-				rightButton.setVisibility(4);
+				// The buttons keep their layout space. Passing true changes nothing.
+				leftButton.setVisibility(View.INVISIBLE);
+				rightButton.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -345,7 +345,7 @@ public class ThrottleView extends View{
 			leftSite = (throttleLayoutParams.width - vernier.getWidth())/4 ;
 			topSite = (throttleLayoutParams.height - background.getHeight())/2 ;
 			if(touchArea ==null){
-				touchArea = Util.getRectF(1);
+				touchArea = Util.getRectF(XPGConstant.RECTF_LEFT);
 			}
 			if(mode == ThrottleModeEnum.HORIZONTAL_MODE){
 				//上方
@@ -365,7 +365,7 @@ public class ThrottleView extends View{
 			leftSite = (throttleLayoutParams.width - vernier.getWidth()) /4 * 3 ;
 			topSite = (throttleLayoutParams.height - background.getHeight())/2 ;
 			if(touchArea == null){
-				touchArea = Util.getRectF(2);
+				touchArea = Util.getRectF(XPGConstant.RECTF_RIGHT);
 			}
 			if(mode == ThrottleModeEnum.HORIZONTAL_MODE){
 				//下方
@@ -383,7 +383,7 @@ public class ThrottleView extends View{
 		{
 			//摇杆页面,摇杆边界（默认触碰区域）
 			if(touchArea == null){
-				touchArea = Util.getRectF(0);
+				touchArea = Util.getRectF(XPGConstant.RECTF_MIDDLE);
 			}
 			if(mode == ThrottleModeEnum.HORIZONTAL_MODE){
 				//中间
