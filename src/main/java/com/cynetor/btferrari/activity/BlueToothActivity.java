@@ -157,7 +157,7 @@ public class BlueToothActivity extends BaseActivity implements BluetoothChangeLi
 				// The timeout count restarts for each attempt before the first tick is sent.
 				time = 0;
 				connectOn();
-				new ConnectionTask(this, targetTV).execute(new BlueBox[] { device });
+				new ConnectionTask(this, targetTV).execute(device);
 				Message message = new Message();
 				message.what = 999;
 				timeHandler.sendMessage(message);

@@ -289,7 +289,7 @@ public class BlueToothActivity2 extends BaseActivity implements
 		// Id 1 is the anchor that the LEFT_OF and RIGHT_OF rules below refer to, so all three must
 		// change together.
 		connectionWorld.setId(1);
-		android.widget.RelativeLayout.LayoutParams connectionWorldParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams connectionWorldParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		connectionWorldParams

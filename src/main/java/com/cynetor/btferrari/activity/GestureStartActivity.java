@@ -127,7 +127,7 @@ public class GestureStartActivity extends BaseActivity implements AccelerometerM
 		leftGridView.setAttribute(JoystickPositionEnum.LEFT, JoystickModeEnum.VERTICALITY_MODE,
 				JoystickBallStartPositionEnum.MIDDLE);
 
-		leftGridView.setTolerance((float) 1.02);
+		leftGridView.setTolerance(1.02f);
 		// The same -9..9 range is set on both gauges, so they move together.
 		leftGridView.setPitchValueRange(-9, 9);
 		
@@ -142,7 +142,7 @@ public class GestureStartActivity extends BaseActivity implements AccelerometerM
 		rightGridView.setPadding(4, 0);
 		rightGridView.setAttribute(JoystickPositionEnum.RIGHT, JoystickModeEnum.VERTICALITY_MODE,
 				JoystickBallStartPositionEnum.MIDDLE);
-		rightGridView.setTolerance((float) 1.02);
+		rightGridView.setTolerance(1.02f);
 		rightGridView.setPitchValueRange(-9, 9);
 		
 		warningView_blue = new WarningView(this, display, R.drawable.warning_bluetooth_background);

@@ -1020,7 +1020,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 				new Thread(){
 					public void run(){
 						try {
-							this.sleep(200);
+							sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} 
@@ -1036,9 +1036,9 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 		pre2PointValue = prePointValue;
 		prePointValue = pointValue;
 		if(pointValue >= XPGConstant.MID_PITCH)
-			result = (float) ((pointValue - XPGConstant.MID_PITCH) * 2);
+			result = (pointValue - XPGConstant.MID_PITCH) * 2;
 		else
-			result = (float) ((XPGConstant.MID_PITCH - pointValue) * 2);
+			result = (XPGConstant.MID_PITCH - pointValue) * 2;
 		if(result > 100.0f)
 			result = 100.0f;
 		if(result < 0.0f){

@@ -149,7 +149,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		// request landscape and ROTATION_270 requests reverse landscape. ROTATION_180, or any
 		// other value, leaves the requested orientation unchanged.
 		if (Build.VERSION.SDK_INT >= 9) {
-			rotation = (getIntent()).getIntExtra("Rotation",
+			rotation = getIntent().getIntExtra("Rotation",
 					Surface.ROTATION_0);
 			switch (rotation) {
 			case Surface.ROTATION_90:
@@ -531,7 +531,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 			@Override
 			public void onClick(View v) {
 				Map<String, Object> data = new HashMap<String, Object>();
-				data.put("Battery", new Float(5.0f));
+				data.put("Battery", 5.0f);
                 receiveData(data);
 			}
 		});

@@ -62,8 +62,7 @@ public class JoystickStartActivity extends BaseActivity implements MobileControl
                 // The current display rotation, one of the Surface.ROTATION_* values 0-3, travels
                 // to JoystickActivity as the "Rotation" extra.
                 Display currentDisplay = getWindowManager().getDefaultDisplay();
-                int dw = currentDisplay.getRotation();
-                intent.putExtra("Rotation", dw);
+                intent.putExtra("Rotation", currentDisplay.getRotation());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.setClass(JoystickStartActivity.this, JoystickActivity.class);

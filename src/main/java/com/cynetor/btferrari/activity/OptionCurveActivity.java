@@ -127,7 +127,7 @@ public class OptionCurveActivity extends BaseActivity implements OnClickListener
 		
 		// For example, endy 100 gives MIN_Y 120. MAX_Y equals starty.
 		int MIN_Y=(int)(1.2*endy);
-		int MAX_Y=(int)(1.0*starty);
+		int MAX_Y=starty;
 		curveView.setMIN_MAX_Y(MIN_Y, MAX_Y);
 		
 		curveView.setStartPoint(new Point(startx,starty));

@@ -97,13 +97,11 @@ public class SavedSettings {
 	}
 
 	public String getDataByKey(String path, String defValue) {
-		String data = settings.getString(path, defValue);
-		return data;
+		return settings.getString(path, defValue);
 	}
 
 	public int getDataByKey(String path, int defValue) {
-		int data = settings.getInt(path, defValue);
-		return data;
+		return settings.getInt(path, defValue);
 	}
 
 	/**

@@ -169,9 +169,8 @@ public class SensitivityData
 	public float getMotorSensitvity(String key, int speed, int speedMax)
 	{
 		float result = speed;
-		// All arithmetic is int before the cast, so each division truncates. With speedMax 90 and
-		// speed 20 (lowest third), level 5 gives (90-20)/9 + 20 = 7 + 20 = 27 and level 1 gives 20
-		// - 20/4 = 15.
+		// All arithmetic is int, so each division truncates. With speedMax 90 and speed 20 (lowest
+		// third), level 5 gives (90-20)/9 + 20 = 7 + 20 = 27 and level 1 gives 20 - 20/4 = 15.
 		int curveLevel = SavedSettings.getInstance(context).getDataByKey(key, 3);
 		
 		// For levels 1, 2, 4 and 5, a speed of 0 or less, or above speedMax, matches no band and
@@ -181,29 +180,29 @@ public class SensitivityData
 			case 5:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)((speedMax - speed)/9 + speed);
+					result = (speedMax - speed)/9 + speed;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)((speedMax - speed)/7 + speed);
+					result = (speedMax - speed)/7 + speed;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)((speedMax - speed)/4 + speed);
+					result = (speedMax - speed)/4 + speed;
 				}
 				break;
 			case 4:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)((speedMax - speed)/12 + speed);
+					result = (speedMax - speed)/12 + speed;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)((speedMax - speed)/9 + speed);
+					result = (speedMax - speed)/9 + speed;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)((speedMax - speed)/7 + speed);
+					result = (speedMax - speed)/7 + speed;
 				}
 				break;
 			case 3:
@@ -212,33 +211,33 @@ public class SensitivityData
 			case 2:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)(speed - speed/6);
+					result = speed - speed/6;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)(speed - speed/9);
+					result = speed - speed/9;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)(speed - speed/12);
+					result = speed - speed/12;
 				}
 				break;
 			case 1:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)(speed - speed/4);
+					result = speed - speed/4;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)(speed - speed/6);
+					result = speed - speed/6;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)(speed - speed/9);
+					result = speed - speed/9;
 				}
 				break;
 			default:
-				result = (float)speed;
+				result = speed;
 				break;
 		}
 		
@@ -272,29 +271,29 @@ public class SensitivityData
 			case 5:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)((speedMax - speed)/9 + speed);
+					result = (speedMax - speed)/9 + speed;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)((speedMax - speed)/7 + speed);
+					result = (speedMax - speed)/7 + speed;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)((speedMax - speed)/4 + speed);
+					result = (speedMax - speed)/4 + speed;
 				}
 				break;
 			case 4:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)((speedMax - speed)/12 + speed);
+					result = (speedMax - speed)/12 + speed;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)((speedMax - speed)/9 + speed);
+					result = (speedMax - speed)/9 + speed;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)((speedMax - speed)/7 + speed);
+					result = (speedMax - speed)/7 + speed;
 				}
 				break;
 			case 3:
@@ -303,33 +302,33 @@ public class SensitivityData
 			case 2:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)(speed - speed/6);
+					result = speed - speed/6;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)(speed - speed/9);
+					result = speed - speed/9;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)(speed - speed/12);
+					result = speed - speed/12;
 				}
 				break;
 			case 1:
 				if(speed <= speedMax/3 && speed > 0)
 				{
-					result = (float)(speed - speed/4);
+					result = speed - speed/4;
 				}
 				else if(speed <= (speedMax*2/3) && speed > (speedMax/3))
 				{
-					result = (float)(speed - speed/6);
+					result = speed - speed/6;
 				}
 				else if(speed <= speedMax && speed > (speedMax*2/3))
 				{
-					result = (float)(speed - speed/9);
+					result = speed - speed/9;
 				}
 				break;
 			default:
-				result = (float)speed;
+				result = speed;
 				break;
 		}
 		

@@ -115,15 +115,15 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 	}
 
 	public Boolean carTurningLeft() {
-		return yaw < (BTFerrariConstants.MID_YAW - 10) ? true : false;
+		return yaw < (BTFerrariConstants.MID_YAW - 10);
 	}
 
 	public Boolean carTurningRight() {
-		return yaw > (BTFerrariConstants.MID_YAW + 10) ? true : false;
+		return yaw > (BTFerrariConstants.MID_YAW + 10);
 	}
 
 	public Boolean carTurningStraight() {
-		return yaw < (BTFerrariConstants.MID_YAW + 10) && yaw > (BTFerrariConstants.MID_YAW - 10) ? true : false;
+		return yaw < (BTFerrariConstants.MID_YAW + 10) && yaw > (BTFerrariConstants.MID_YAW - 10);
 	}
 
 	public synchronized void turnOnheadLight(Boolean on) {

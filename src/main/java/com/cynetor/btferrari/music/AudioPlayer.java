@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * @ClassName: AudioPlayer
  * @Description: 音频播放类（分为背景音和特效音等）
  */
-@SuppressLint({"ParserError", "ParserError"})
+@SuppressLint("ParserError")
 public class AudioPlayer {
 
 	private static AudioPlayer instance = null;
@@ -157,10 +157,9 @@ public class AudioPlayer {
 	}
     private void initAudioTrackDataNotice(){
         // 获取最小Buffer大小，为了下一步能动态的设置Buffer大小
-        int buffSize = 0;
         // The track is stereo 16-bit, so each frame is 4 bytes against 2 for mono. Doubling the
         // mono minimum gives the stereo size, e.g. 4096 becomes 8192.
-        buffSize = AudioTrack.getMinBufferSize(44100,
+        int buffSize = AudioTrack.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 
@@ -211,8 +210,7 @@ public class AudioPlayer {
 
     private void initAudioTrackDataBg(){
         // 获取最小Buffer大小，为了下一步能动态的设置Buffer大小
-        int buffSize = 0;
-        buffSize = AudioTrack.getMinBufferSize(44100,
+        int buffSize = AudioTrack.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 

@@ -72,8 +72,7 @@ public class BackgroundPlayer {
 
     private void initAudioTrack() {
         // 获取最小Buffer大小，为了下一步能动态的设置Buffer大小
-        int buffSize = 0;
-        buffSize = AudioTrack.getMinBufferSize(44100,
+        int buffSize = AudioTrack.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
 

@@ -360,7 +360,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		leftGridView.setMargin(-10, 0);
 		// The tolerance and padding calls on the two joysticks come in opposite order but use the
 		// same tolerance of 1.02.
-		leftGridView.setTolerance((float) 1.02);
+		leftGridView.setTolerance(1.02f);
 		leftGridView.setPadding(-7, 0.0f);
 		// -----加右摇杆-----创建全屏rect view
 		RectF rectRight = new RectF(0, 0, 0, 0);
@@ -380,7 +380,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		// 设置红点的移动区域
 		rightGridView.setMargin(10, 0);
 		rightGridView.setPadding(5, 0.0f);
-		rightGridView.setTolerance((float) 1.02);
+		rightGridView.setTolerance(1.02f);
 
 		// -----方向盘图片-----
 		// 1向左转的方向盘
@@ -434,9 +434,9 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		trimerView.addToView(this, trimerParams);
 		trimerView.setPadding(0, 85);
 		// 调节位图高度为原来的0.75
-		trimerView.setScrollViewImageHightSize((float) 0.75);
+		trimerView.setScrollViewImageHightSize(0.75f);
 		// 调节位图宽度为原来的0.9
-		trimerView.setScrollViewImageWidthSize((float) 0.9);
+		trimerView.setScrollViewImageWidthSize(0.9f);
 
 		trimerView.setTolerance(0);
 		// 油门微调值范围0~15
@@ -444,11 +444,6 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		trimerView.setModel(1);
 		trimerView.initPosition();
 		// -----灯-----
-		new ImageView(context);
-		new ImageView(context);
-		new ImageView(context);
-		new ImageView(context);
-
 
 		// -----车灯-----
 		Drawable warnLightDrawable2 = getResources().getDrawable(
@@ -486,8 +481,6 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		headLightBtn.initPosition();
 
 		// 灯光转向
-
-		new ImageView(context);
 
 		leftDirLightBtn = new MultipointButtonView(context);
 		leftDirLightBtn.initImage(new ImageView(context), new ImageView(

@@ -185,7 +185,6 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
     		//获得canvas对象
     		canvas = holder.lockCanvas();
     		if(canvas != null){    	    		
-    	    	Paint p = new Paint();
     	    	// CLEAR mode erases the previous curve. A plain transparent fill would blend over
     	    	// it and leave it visible.
     	    	canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -295,8 +294,8 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		
 		controly = MIN_Y + (level - 1) * octave;
 		controlx = (int) ((RATE) * controly);
-		yDouble = (double) controly;
-		lastY = (double) controlY;
+		yDouble = controly;
+		lastY = controlY;
 		
 		delegate.levelChanged(level);
 	}
@@ -317,8 +316,8 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		
 		controly = MIN_Y + (level - 1) * octave;
 		controlx = (int) ((RATE) * controly);
-		yDouble = (double) controly;
-		lastY = (double) controly;
+		yDouble = controly;
+		lastY = controly;
 		
 		startDraw();
 	}
@@ -339,8 +338,8 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		
 		controly = MIN_Y + (level - 1) * octave;
 		controlx = (int) ((RATE) * controly);
-		yDouble = (double) controly;
-		lastY = (double) controly;
+		yDouble = controly;
+		lastY = controly;
 		
 		startDraw();
 	}
@@ -360,8 +359,8 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		delegate.levelChanged(level);
 		controly = MIN_Y + (level - 1) * octave;
 		controlx = (int) ((RATE) * controly);
-		yDouble = (double) controly;
-		lastY = (double) controly;
+		yDouble = controly;
+		lastY = controly;
 		
 		startDraw();
 	}

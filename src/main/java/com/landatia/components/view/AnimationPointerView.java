@@ -162,7 +162,7 @@ public class AnimationPointerView extends View {
 						// park the pointer at min_angle, and the rare tick lands 45 degrees past
 						// the random range.
 						if ((int) (Math.random() * 10) != 0) {
-							angle = (float) (min_angle);
+							angle = min_angle;
 						} else {
 							angle = (float) ((Math.random() * (MAX_ANGLE - MIN_ANGLE)) + MIN_ANGLE + 45);
 						}

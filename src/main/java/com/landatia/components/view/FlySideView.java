@@ -484,12 +484,8 @@ public class FlySideView extends View {
 		// Touch positions are turned into fractions of the layout size because touchArea and each
 		// ViewStack touch rect are tested in that 0 to 1 space. For example, x 540 in a 1080 wide
 		// layout gives 0.5.
-		float dx = (float) x / flySideLayoutParams.width;
-		float dy = (float) y / flySideLayoutParams.height;
-		
-		// The pointer the event is about, in pixels, for the middle icon test.
-		float clickEventX=x;
-		float clickEventY=y;
+		float dx = x / flySideLayoutParams.width;
+		float dy = y / flySideLayoutParams.height;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -516,7 +512,7 @@ public class FlySideView extends View {
 				flySideDelegate.touchBegan();
 			}
 			if(display!=null&&childBitmap!=null){
-				if(clickEventX>=(middleIconX-(childBitmap.getWidth()/2))&&clickEventX<=(middleIconX+(childBitmap.getWidth()/2))&&clickEventY>=(middleIconY-(childBitmap.getHeight()/2))&&clickEventY<=(middleIconY+(childBitmap.getHeight()/2))){
+				if(x>=(middleIconX-(childBitmap.getWidth()/2))&&x<=(middleIconX+(childBitmap.getWidth()/2))&&y>=(middleIconY-(childBitmap.getHeight()/2))&&y<=(middleIconY+(childBitmap.getHeight()/2))){
 					drawChild = true;
 					System.out.println("在childBitmap x范围内");
 				}
@@ -530,7 +526,7 @@ public class FlySideView extends View {
 					onHornNoticeListener.onNotice("soundOn", 0);
 				}
 				if(display!=null&&childBitmap!=null){
-					if(clickEventX>=(middleIconX-(childBitmap.getWidth()/2))&&clickEventX<=(middleIconX+(childBitmap.getWidth()/2))&&clickEventY>=(middleIconY-(childBitmap.getHeight()/2))&&clickEventY<=(middleIconY+(childBitmap.getHeight()/2))){
+					if(x>=(middleIconX-(childBitmap.getWidth()/2))&&x<=(middleIconX+(childBitmap.getWidth()/2))&&y>=(middleIconY-(childBitmap.getHeight()/2))&&y<=(middleIconY+(childBitmap.getHeight()/2))){
 						resetDraw();
 						System.out.println("在childBitmap x范围内");
 					}

@@ -560,9 +560,7 @@ public class JoyStickModleView extends View {
 			}
 		}
 
-		float ballX = ballPositionX;
-		float ballY = ballPositionY;
-		updateUIByDistance(ballX, ballY);
+		updateUIByDistance(ballPositionX, ballPositionY);
 	}
 
 	private float rotation;

@@ -108,7 +108,7 @@ public class ThrottleView extends View{
 		float backgroundY = 0 + paddingTop + topSite;
 		// The lit image is cut from the vernier down to its bottom, so only the part under the
 		// vernier shows.
-		Rect srcRectOn = new Rect(0 , (int)paddingOfTop , (int)backgroundOn.getWidth() , (int)backgroundOn.getHeight()) ;
+		Rect srcRectOn = new Rect(0 , (int)paddingOfTop , backgroundOn.getWidth() , backgroundOn.getHeight()) ;
 		Rect dstRectOn = new Rect((int)((vernier.getWidth() - backgroundOn.getWidth())/2 + paddingLeft + leftSite) , 
 									(int)(paddingOfTop + paddingOfPicture + paddingTop +  topSite) , 
 									(int)((vernier.getWidth() + background.getWidth())/2 - paddingOfPicture + paddingLeft  + leftSite), 
@@ -125,7 +125,7 @@ public class ThrottleView extends View{
 			
 			// The lit image is cut from its left edge up to the vernier, so the lit part grows as
 			// the value rises.
-			srcRectOn = new Rect(0 , 0 , (int)paddingOfTop , (int)backgroundOn.getHeight()) ;
+			srcRectOn = new Rect(0 , 0 , (int)paddingOfTop , backgroundOn.getHeight()) ;
 			dstRectOn = new Rect((int)(paddingOfPicture + paddingLeft + leftSite) , 
 									(int)( (vernier.getHeight() - backgroundOn.getHeight())/2 + paddingTop + topSite), 
 									(int)(paddingLeft + leftSite + paddingOfTop + paddingOfPicture), 
