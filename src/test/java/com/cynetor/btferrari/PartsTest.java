@@ -212,13 +212,13 @@ public class PartsTest extends AppTest {
 		assertEquals(1, notices[0]);
 
 		AnimationPointerView pointer = new AnimationPointerView(screen);
-		pointer.setPointerAudioPack(5, 5);
+		pointer.setPointerAutoBack(5, 5);
 		waitFor(300);
 		assertNull(ReflectionHelpers.getField(pointer, "backTimer"));
 		assertEquals(5, (int) ReflectionHelpers.getField(pointer, "pointerValue"));
 		// a return from an angle starts from the value that angle shows: 180 of 45..315 is 50
 		pointer.setRotationRange(45, 315);
-		pointer.setPointerAudioPack2(180, 0, 3);
+		pointer.setPointerAutoBack2(180, 0, 3);
 		assertEquals(50, (int) ReflectionHelpers.getField(pointer, "tempValueStart"));
 	}
 }

@@ -205,7 +205,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 	   //保持屏幕不息
 	   this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 	    	    
 	   
-	   viewWliiLoad();
+	   viewWillLoad();
 	   // initButtonState clears every button flag, so the extras below must be read after it.
 	   // stopBtnActivityView also needs the views built above.
 	   initButtonState();
@@ -260,7 +260,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
     }
     
 
-    private void viewWliiLoad(){
+    private void viewWillLoad(){
     	getResources().getDrawable(R.drawable.stop_icon1);
     	getResources().getDrawable(R.drawable.stop_icon3);
     	
@@ -858,12 +858,12 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
     	randomMeterView1.stopAnimation();
 		randomMeterView1.stopBackTimer();
 		randomMeterView1.setRotationRange(45, 315);
-		randomMeterView1.setPointerAudioPack2((int)tempRandom1, 0, 3);
+		randomMeterView1.setPointerAutoBack2((int)tempRandom1, 0, 3);
 		float tempRandom2 = randomMeterView2.getAngle();
     	randomMeterView2.stopAnimation();
 		randomMeterView2.stopBackTimer();
 		randomMeterView2.setRotationRange(45, 315);
-		randomMeterView2.setPointerAudioPack2((int)tempRandom2, 0, 3);
+		randomMeterView2.setPointerAutoBack2((int)tempRandom2, 0, 3);
     }
 
     private void onSensorChanged(SensorEvent event) {}
@@ -1149,7 +1149,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 	/**
 	 * The needle shows the change since the last reading, less 2. For example, lastX 1.0 and viewX
 	 * 1.5 give 5 - 2 = 3. A rising value is set directly, and otherwise the current value goes to
-	 * setPointerAudioPack.
+	 * setPointerAutoBack.
 	 */
 	public void updateMeterView(float viewX){
 		int changedPic2 = (int)(Math.abs(lastX - viewX) * 10);
@@ -1163,7 +1163,7 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 			accMeterView.setPointerValue(changedPic2);
 			accMeterView.invalidate();
 	    } else {
-	    	accMeterView.setPointerAudioPack(accMeterView.getPointerValue(), 0, 1);
+	    	accMeterView.setPointerAutoBack(accMeterView.getPointerValue(), 0, 1);
 	    }
 	}
 	

@@ -233,16 +233,15 @@ public class InstructionHowToPlayDisplayActivity extends BaseActivity {
     }
 
     /**
-     * The flag does not mean "previous": true steps forward one page (the next button) and false
-     * steps back one (the previous button).
+     * forward steps one page on (the next button); otherwise one page back (the previous button).
      */
     public class NavListener implements OnClickListener
     {
-        private final boolean previous;
+        private final boolean forward;
 
-        public NavListener(boolean previous)
+        public NavListener(boolean forward)
         {
-            this.previous = previous;
+            this.forward = forward;
         }
 
         @Override
@@ -254,7 +253,7 @@ public class InstructionHowToPlayDisplayActivity extends BaseActivity {
             // lower-bound check. The button visibility below keeps the user from stepping past
             // either end.
             if (index < viewFlipper.getChildCount()) {
-                index = index + (previous ? 1 : -1);
+                index = index + (forward ? 1 : -1);
                 viewFlipper.setDisplayedChild(index);
                 findFlashView(viewID, index);
                 setTexts(viewID, index);

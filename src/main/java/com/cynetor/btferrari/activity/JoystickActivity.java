@@ -186,7 +186,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		// would be 85.
 		pitchUpValue07 = (XPGConstant.MAX_PITCH - XPGConstant.MID_PITCH)
 				* 0.7f + XPGConstant.MID_PITCH;
-		viewWliiLoad();
+		viewWillLoad();
 		initButtonState();
 		// Read after initButtonState, which resets both flags to false. onResume then sends these
 		// values to the car through restoreActivityView.
@@ -246,7 +246,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		}
 	}
 
-	private void viewWliiLoad() {
+	private void viewWillLoad() {
 		// 获取各图片的高度
 		BitmapFactory.Options bitmapInformation1 = BTFerrariConstants
 				.getBitmapInformation(context,
@@ -646,7 +646,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 			} else {
 				tempFloat = (float) ((XPGConstant.MID_PITCH - value1) * 2 * 0.7);
 			}
-            // A higher reading is shown at once. A lower one goes through setPointerAudioPack from
+            // A higher reading is shown at once. A lower one goes through setPointerAutoBack from
             // the current value instead of being set directly.
             if ((int) tempFloat >= oilMeterView.getPointerValue()) {
 				oilMeterView.stopBackTimer();
@@ -663,7 +663,7 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 					oilMeterView.postInvalidate();
 				}
 			} else {
-				oilMeterView.setPointerAudioPack(oilMeterView.getPointerValue(),
+				oilMeterView.setPointerAutoBack(oilMeterView.getPointerValue(),
 						(int) tempFloat, 2);
 			}
 			throttleView.startCalculateAcceleration();
@@ -1007,12 +1007,12 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 	public void accelerationChanged(View view, int value1, int value2) {
 		if (view == throttleView) {
 			// Same rule as the oil meter: a rise is shown at once, a fall goes through
-			// setPointerAudioPack.
+			// setPointerAutoBack.
 			if (value1 >= accMeterView.getPointerValue()) {
 				accMeterView.stopBackTimer();
 				accMeterView.setPointerValue(value1);
 			} else {
-				accMeterView.setPointerAudioPack(accMeterView.getPointerValue(),
+				accMeterView.setPointerAutoBack(accMeterView.getPointerValue(),
 						value1, 1);
 			}
 		}
@@ -1040,12 +1040,12 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		randomMeterView1.stopAnimation();
 		randomMeterView1.stopBackTimer();
 		randomMeterView1.setRotationRange(45, 315);
-		randomMeterView1.setPointerAudioPack2((int)tempRandom1, 0, 3);
+		randomMeterView1.setPointerAutoBack2((int)tempRandom1, 0, 3);
 		float tempRandom2=randomMeterView2.getAngle();
 		randomMeterView2.stopAnimation();
 		randomMeterView2.stopBackTimer();
 		randomMeterView2.setRotationRange(45, 315);
-		randomMeterView2.setPointerAudioPack2((int)tempRandom2, 0, 3);
+		randomMeterView2.setPointerAutoBack2((int)tempRandom2, 0, 3);
 	}
 
 	/**

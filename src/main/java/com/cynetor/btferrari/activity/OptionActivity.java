@@ -42,9 +42,6 @@ public class OptionActivity extends BaseActivity implements OnTouchListener,
 	private RadioButton optionControlModeGestureSelected = null, optionControlModeJoystickSelected = null;
 	private RadioGroup optionAccGroup = null;
 	private RadioButton  optionAccDef = null, optionAccCus = null;
-	/**
-	 * Sensitivity level shown to the user, 1 to 10; setLevel(-1) dims every button.
-	 */
 	private boolean advCanclick;
 
 	private String fromActivity = null;
@@ -71,6 +68,9 @@ public class OptionActivity extends BaseActivity implements OnTouchListener,
 			R.drawable.option_6_dim, R.drawable.option_7_dim,
 			R.drawable.option_8_dim, R.drawable.option_9_dim,
 			R.drawable.option_10_dim };
+	/**
+	 * Sensitivity level shown to the user, 1 to 10; setLevel(-1) dims every button.
+	 */
 	private int levelId;
 	private boolean gestureIsStop = false;
 	private boolean senCanChange;

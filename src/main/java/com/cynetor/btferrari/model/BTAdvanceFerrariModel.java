@@ -181,10 +181,10 @@ public class BTAdvanceFerrariModel extends BTFerrariModel {
 
 	/**
 	 * control light blinking or not
-	 * @param is if is true, then the light blink, or not blink
+	 * @param blink if true, then the light blink, or not blink
 	 */
-	public void monitorLightBlink(boolean is) {
-		isBlinking = is;
+	public void monitorLightBlink(boolean blink) {
+		isBlinking = blink;
 		// if light blink then keep thread running
 		if (isBlinking) {
 			final Timer timer = new Timer();

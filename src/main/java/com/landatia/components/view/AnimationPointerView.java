@@ -386,7 +386,7 @@ public class AnimationPointerView extends View {
 	 * @startingPosition 起始
 	 * @endPosition 结束
 	 */
-	public void setPointerAudioPack(int startingPosition, int endPosition) {
+	public void setPointerAutoBack(int startingPosition, int endPosition) {
 		// Only one return animation runs at a time. Further calls are ignored until the timer
 		// stops.
 		if (backTimer == null) {
@@ -427,7 +427,7 @@ public class AnimationPointerView extends View {
 	 * @endPosition 结束
 	 * @fallnum 减少步长。值越大速度越快
 	 */
-	public void setPointerAudioPack(int startingPosition, int endPosition, final int fallnum) {
+	public void setPointerAutoBack(int startingPosition, int endPosition, final int fallnum) {
 		if (backTimer == null) {
 			backTimer = new Timer();
 			tempValueStart = startingPosition;
@@ -466,7 +466,7 @@ public class AnimationPointerView extends View {
 	 * @param endPosition:终止位置的指针值
 	 * @param fallnum:减少步长。值越大速度越快
 	 */
-	public void setPointerAudioPack2(int startPosition, int endPosition, final int fallnum) {
+	public void setPointerAutoBack2(int startPosition, int endPosition, final int fallnum) {
 		if (backTimer == null) {
 			backTimer = new Timer();
 			// startPosition is an angle and is converted to a pointer value here, as

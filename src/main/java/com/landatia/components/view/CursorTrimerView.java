@@ -90,16 +90,16 @@ public class CursorTrimerView extends RootView {
 																		}
 																	};
 
-	public CursorTrimerView(Context antext) {
-		super(antext);
-		context = antext;
+	public CursorTrimerView(Context context) {
+		super(context);
+		this.context = context;
 		id = 1;
 	}
 
-	public CursorTrimerView(Context antext, RectF nRectF) {
-		super(antext);
+	public CursorTrimerView(Context context, RectF nRectF) {
+		super(context);
 		id = 1;
-		context = antext;
+		this.context = context;
 	}
 
 	/***
@@ -392,13 +392,13 @@ public class CursorTrimerView extends RootView {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			for (int size = 0; size < event.getPointerCount(); size++) {
-				int id = event.getPointerId(size);
+			for (int i = 0; i < event.getPointerCount(); i++) {
+				int id = event.getPointerId(i);
 
 				if (id == touchId) {
-					x1F = event.getX(size);
+					x1F = event.getX(i);
 					x1 = x1F / contentLayoutParams.width;
-					y1F = event.getY(size);
+					y1F = event.getY(i);
 					y1 = y1F / contentLayoutParams.height;
 					if (touchArea == null) {
 						break;

@@ -423,14 +423,14 @@ public class FlySideView extends View {
 
 	/**
 	 * 手动修改在屏幕上的偏移量
-	 * @param pada
-	 * @param padb
+	 * @param paddingLeft
+	 * @param paddingTop
 	 */
-	public void adjustPosition(int pada, int padb) {
+	public void adjustPosition(int paddingLeft, int paddingTop) {
 		// The division happens first in integers, so each unit is a whole pixel count. A width of
-		// 1080 gives 10 px per unit, and pada 5 gives 50.
-		leftPadding = flySideLayoutParams.width / 100 * pada;
-		topPadding = flySideLayoutParams.height / 100 * padb;
+		// 1080 gives 10 px per unit, and paddingLeft 5 gives 50.
+		leftPadding = flySideLayoutParams.width / 100 * paddingLeft;
+		topPadding = flySideLayoutParams.height / 100 * paddingTop;
 		initPosition();
 	}
 
@@ -662,8 +662,8 @@ public class FlySideView extends View {
 		this.moveAble = moveAble;
 	}
 	
-	public void setAddViewSpinAble(boolean boo){
-		addViewSpinAble = boo;
+	public void setAddViewSpinAble(boolean addViewSpinAble){
+		this.addViewSpinAble = addViewSpinAble;
 		initPosition();
 	}
 
