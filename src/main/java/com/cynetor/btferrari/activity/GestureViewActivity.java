@@ -261,12 +261,6 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
     
 
     private void viewWillLoad(){
-    	getResources().getDrawable(R.drawable.stop_icon1);
-    	getResources().getDrawable(R.drawable.stop_icon3);
-    	
-    	getResources().getDrawable(R.drawable.start_icon1);
-    	getResources().getDrawable(R.drawable.start_icon1);
-    	
     	RelativeLayout.LayoutParams layoutParam;
     	
     	//Accelerator Meter
@@ -870,8 +864,6 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
 
     @Override
     public void updateAccelerometer(float stableX, float yaw, float stableZ){
-    	long currentTime = System.currentTimeMillis();
-    	long elapsedTime = (currentTime - lastTime);
     	float pointValue = 0;
     	if(rotation==Surface.ROTATION_270)
     	 {

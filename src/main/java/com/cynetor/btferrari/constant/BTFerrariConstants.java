@@ -3,7 +3,6 @@ package com.cynetor.btferrari.constant;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.util.Log;
 
 import java.io.IOException;
@@ -159,8 +158,6 @@ public class BTFerrariConstants {
 		case 3:
 			Log.i("aaa", sourceBit.getHeight() + "=options.outHeight2");
 			Log.i("aaa", sourceBit.getWidth() + "=options.outWidth2");
-			Matrix matrix = new Matrix();
-			matrix.setScale(1.5f, 1.5f);
 			// Example: a 100x60 source becomes 150x90, with sizes truncated to int.
 			sourceBit = Bitmap.createScaledBitmap(sourceBit, (int) (sourceBit.getWidth() * 1.5), (int) (sourceBit.getHeight() * 1.5), false);
 

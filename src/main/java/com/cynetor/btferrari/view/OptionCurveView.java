@@ -113,8 +113,6 @@ public class OptionCurveView extends SurfaceView implements SurfaceHolder.Callba
 		super(context, attrs);
 		mContext = context;
 		
-		isInEditMode();
-		
 		/** 获取SurfaceHolder*/
 		holder = this.getHolder();		
 		// Placing the surface on top with a translucent format lets the cleared pixels show the

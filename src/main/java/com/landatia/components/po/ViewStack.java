@@ -171,10 +171,6 @@ public class ViewStack extends View implements MultipointButtonListener {
 		double dX = dX_in_Bmp / parentLayoutParams.width;
 		double dY = dY_in_Bmp / parentLayoutParams.height;
 
-		double dx = this.positionInDisplay.x / parentLayoutParams.width;
-		double dy = this.positionInDisplay.y / parentLayoutParams.height;
-		double offsetX = dX - dx;
-		double offsetY = dY - dy;
 		// The rectangle keeps its size; only its centre moves to the new point.
 		double width = this.touchRectF.right - this.touchRectF.left;
 		double height = this.touchRectF.bottom - this.touchRectF.top;
