@@ -851,12 +851,12 @@ public class GestureViewActivity extends GameActivity implements ViewDelegate, M
     	float tempRandom1 = randomMeterView1.getAngle();
     	randomMeterView1.stopAnimation();
 		randomMeterView1.stopBackTimer();
-		randomMeterView1.setRotationRange(45, 315);
+		randomMeterView1.setRotationRange(GestureView.minRandomPointerAngle, GestureView.maxRandomPointerAngle);
 		randomMeterView1.setPointerAutoBack2((int)tempRandom1, 0, 3);
 		float tempRandom2 = randomMeterView2.getAngle();
     	randomMeterView2.stopAnimation();
 		randomMeterView2.stopBackTimer();
-		randomMeterView2.setRotationRange(45, 315);
+		randomMeterView2.setRotationRange(GestureView.minRandomPointerAngle, GestureView.maxRandomPointerAngle);
 		randomMeterView2.setPointerAutoBack2((int)tempRandom2, 0, 3);
     }
 

@@ -1027,10 +1027,10 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 	}
 
 	private void startRandowPointer() {
-		randomMeterView1.startAnimation2(XPGConstant.ANIMATIONPOINTER_MODE_RANDOM, 0, 225, 135,
-				10, 200);
-		randomMeterView2.startAnimation2(XPGConstant.ANIMATIONPOINTER_MODE_RANDOM, 0, 225, 135,
-				10, 200);
+		randomMeterView1.startAnimation2(XPGConstant.ANIMATIONPOINTER_MODE_RANDOM, 0,
+				JoystickView.maxRandomPointerAngle, JoystickView.minRandomPointerAngle, 10, 200);
+		randomMeterView2.startAnimation2(XPGConstant.ANIMATIONPOINTER_MODE_RANDOM, 0,
+				JoystickView.maxRandomPointerAngle, JoystickView.minRandomPointerAngle, 10, 200);
 	}
 
 	private void stopRandowPointer() {
@@ -1039,12 +1039,12 @@ public class JoystickActivity extends GameActivity implements ViewDelegate,
 		float tempRandom1=randomMeterView1.getAngle();
 		randomMeterView1.stopAnimation();
 		randomMeterView1.stopBackTimer();
-		randomMeterView1.setRotationRange(45, 315);
+		randomMeterView1.setRotationRange(JoystickView.minPointerAngle, JoystickView.maxPointerAngle);
 		randomMeterView1.setPointerAutoBack2((int)tempRandom1, 0, 3);
 		float tempRandom2=randomMeterView2.getAngle();
 		randomMeterView2.stopAnimation();
 		randomMeterView2.stopBackTimer();
-		randomMeterView2.setRotationRange(45, 315);
+		randomMeterView2.setRotationRange(JoystickView.minPointerAngle, JoystickView.maxPointerAngle);
 		randomMeterView2.setPointerAutoBack2((int)tempRandom2, 0, 3);
 	}
 

@@ -461,7 +461,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		warnLightBtn.setPosition(0, 2);
 		warnLightBtn.adjustPadding(PxUtil.dip2px(context, 25),
 				PxUtil.dip2px(context, 0));
-		warnLightBtn.setModel(1);
+		warnLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
 		warnLightBtn.initPosition();
 
 		Drawable HeadLightDrawable2 = getResources().getDrawable(
@@ -477,7 +477,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		headLightBtn.setPosition(0, 2);
 		headLightBtn.adjustPadding(PxUtil.dip2px(context, 75),
 				PxUtil.dip2px(context, 0));
-		headLightBtn.setModel(1);
+		headLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
 		headLightBtn.initPosition();
 
 		// 灯光转向
@@ -524,7 +524,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		backBtn.setPosition(2, 0);
 		backBtn.adjustPadding(PxUtil.dip2px(context, -25),
 				PxUtil.dip2px(context, 0));
-		backBtn.setModel(1);
+		backBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
 		backBtn.initPosition();
 		// -----选项------
 		Drawable optionBtn1 = getResources().getDrawable(
@@ -540,7 +540,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		optionBtn.setPosition(0, 0);
 		optionBtn.adjustPadding(PxUtil.dip2px(context, 25),
 				PxUtil.dip2px(context, 0));
-		optionBtn.setModel(1);
+		optionBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
 		optionBtn.initPosition();
 		// -----开始和停止------
 		stopBtn1 = getResources().getDrawable(R.drawable.stop_icon1);
@@ -557,7 +557,7 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		stopBtn.setPosition(2, 2);
 		stopBtn.adjustPadding(PxUtil.dip2px(context, -25),
 				PxUtil.dip2px(context, 0));
-		stopBtn.setModel(1);
+		stopBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
 		// 将stopBtn的初始状态设置为停止图标
 		setStopView(true);
 

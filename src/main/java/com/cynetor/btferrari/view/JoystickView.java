@@ -257,7 +257,7 @@ public class JoystickView extends RelativeLayout {
         leftDirLightBtn.addToView(this, leftDirLightBtnParams, leftDirLightRectF);
         leftDirLightBtn.setPosition(0, 0);
         leftDirLightBtn.adjustPadding(PxUtil.dip2px(context, DIRLIGHT_HORIZONTAL_MARGIN), PxUtil.dip2px(context, 0));
-        leftDirLightBtn.setModel(1);
+        leftDirLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         leftDirLightBtn.initPosition();
 
         //右转向灯
@@ -271,7 +271,7 @@ public class JoystickView extends RelativeLayout {
         rightDirLightBtn.setPosition(2, 0);
         rightDirLightBtn.adjustPadding(PxUtil.dip2px(context, -DIRLIGHT_HORIZONTAL_MARGIN),
                 PxUtil.dip2px(context, 0));
-        rightDirLightBtn.setModel(1);
+        rightDirLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         rightDirLightBtn.initPosition();
 
         //警示灯
@@ -284,7 +284,7 @@ public class JoystickView extends RelativeLayout {
         warnLightBtn.addToView(this, warnLightBtnParams, warnLightRectF);
         warnLightBtn.setPosition(0, 2);
         warnLightBtn.adjustPadding(PxUtil.dip2px(context, 30), PxUtil.dip2px(context, 0));
-        warnLightBtn.setModel(1);
+        warnLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         warnLightBtn.initPosition();
 
         //对应车头灯
@@ -297,7 +297,7 @@ public class JoystickView extends RelativeLayout {
         headLightBtn.addToView(this, headLightBtnParams, headLightRectF);
         headLightBtn.setPosition(0, 2);
         headLightBtn.adjustPadding(PxUtil.dip2px(context, 80), PxUtil.dip2px(context, 0));
-        headLightBtn.setModel(1);
+        headLightBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         headLightBtn.initPosition();
 
         //喇叭
@@ -311,7 +311,7 @@ public class JoystickView extends RelativeLayout {
         hornBtn.addToView(this, hornBtnParams, hornRectF);
         hornBtn.setPosition(2, 2);
         hornBtn.adjustPadding(PxUtil.dip2px(context, -60), PxUtil.dip2px(context, -0));
-        hornBtn.setModel(1);
+        hornBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         hornBtn.initPosition();
 
         //左侧油门摇杆
@@ -362,7 +362,7 @@ public class JoystickView extends RelativeLayout {
         backBtn.addToView(this, backbtnParams, backRectF);
         backBtn.setPosition(2, 0);
         backBtn.adjustPadding(PxUtil.dip2px(context, -25), PxUtil.dip2px(context, 0));
-        backBtn.setModel(1);
+        backBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         backBtn.initPosition();
 
         //选项
@@ -376,7 +376,7 @@ public class JoystickView extends RelativeLayout {
         optionBtn.addToView(this, optionbtnParams, optionRectF);
         optionBtn.setPosition(0, 0);
         optionBtn.adjustPadding(PxUtil.dip2px(context, 25), PxUtil.dip2px(context, 0));
-        optionBtn.setModel(1);
+        optionBtn.setModel(MultipointButtonView.MODEL_IMAGE_DRAWABLE);
         optionBtn.initPosition();
         // A transparent background lets whatever lies beneath this layout show through between the
         // controls.
