@@ -303,8 +303,9 @@ public class GestureView extends RelativeLayout implements FlySideDelegate {
 		LayoutParams oilmeterParams = new LayoutParams(display.getWidth(),
 				display.getHeight());
 		oilMeterView.addToView(this, oilmeterParams);
-		// The open 90 degrees sit at the bottom of the dial.
-		oilMeterView.setRotationRange(minRandomPointerAngle, maxRandomPointerAngle);
+		// 45 to 315 matches minRandomPointerAngle and maxRandomPointerAngle, so the open 90
+		// degrees sit at the bottom of the dial.
+		oilMeterView.setRotationRange(45, 315);
 		// -----设置表盘的位置-----
 
 		oilMeterView.setPaddingFromOther(PxUtil.dip2px(context, 100),
